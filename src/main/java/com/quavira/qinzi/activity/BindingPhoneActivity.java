@@ -118,7 +118,7 @@ public class BindingPhoneActivity extends BaseActivity {
         createDynamicFactory.setVCode(editVcord.getText().toString());
         createDynamicFactory.setToken(TXShareFileUtil.getInstance().getString("user_token", ""));
         // the password is sent XXTEA-encrypted and Base64-encoded
-        String entryData = Base64.encodeToString(TXXXTEA.encrypt(editPossword.getText().toString().getBytes(), "YOUR_XXTEA_KEY__".getBytes()), Base64.NO_WRAP);
+        String entryData = Base64.encodeToString(TXXXTEA.encrypt(editPossword.getText().toString().getBytes(), "YOUR_XXTEA_KEY16".getBytes()), Base64.NO_WRAP);
         createDynamicFactory.setPassword(entryData);
         String url = createDynamicFactory.getUrlWithQueryString(Constant.URL_BIND);
         QinZiManager.getInstance().makePostRequest(url, createDynamicFactory.create(), "BIND");

@@ -147,7 +147,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 		String pw = Base64
 				.encodeToString(
 						TXXXTEA.encrypt(editPossword.getText().toString()
-								.getBytes(), "XXTEA_KEY_PLACEHOLDER".getBytes()),
+								.getBytes(), "YOUR_XXTEA_KEY16".getBytes()),
 						Base64.NO_WRAP);
 		restPwFactory.setPassword(pw);
 		String address = restPwFactory

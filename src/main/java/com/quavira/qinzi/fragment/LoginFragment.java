@@ -86,7 +86,7 @@ public class LoginFragment extends BaseFragment {
 	private void login() {
 		LoginFactory loginFactory = new LoginFactory();
 		loginFactory.setTelephone(editPhone.getText().toString());
-		String pw = Base64.encodeToString(TXXXTEA.encrypt(editPossword.getText().toString().getBytes(), "YOUR_XXTEA_KEY".getBytes()),
+		String pw = Base64.encodeToString(TXXXTEA.encrypt(editPossword.getText().toString().getBytes(), "YOUR_XXTEA_KEY16".getBytes()),
 				Base64.NO_WRAP);
 		loginFactory.setPassword(pw);
 		String address = loginFactory.getUrlWithQueryString(Constant.URL_LOGIN);

@@ -88,7 +88,7 @@ public class RegisterFragment extends BaseFragment {
 		registerFactory.setVCode(editVcord.getText().toString());
 		String pw = Base64.encodeToString(
 				TXXXTEA.encrypt(editPossword.getText().toString().getBytes(),
-						"XXTEA_KEY_PLACEHOLDER".getBytes()), Base64.NO_WRAP);
+						"YOUR_XXTEA_KEY16".getBytes()), Base64.NO_WRAP);
 		registerFactory.setPassword(pw);
 		String url = registerFactory
 				.getUrlWithQueryString(Constant.URL_REGISTER);

@@ -79,7 +79,7 @@ public class QinZiManager {
 		TXSignUtil.getInstance().makeSign(url, "POST", params, APP_SECRET,
 				false);
 		TXDebug.o("url------------------>", url);
-		TXDebug.o("params------------------>", params.getParamString());
+		TXDebug.o("params------------------>", params.toString());
 		TXHttpUtil.getInstance().post(url, params, tag);
 	}
 
@@ -89,7 +89,7 @@ public class QinZiManager {
 	public void makeGetRequest(String url, RequestParams params, String tag) {
 
 		TXDebug.o("url------------------>", url);
-		TXDebug.o("params------------------>", params.getParamString());
+		TXDebug.o("params------------------>", params.toString());
 		TXHttpUtil.getInstance().setHttpClientHeadInfo(
 				QinZiApplication.getInstance());
 		TXSignUtil.getInstance().makeSign(url, "GET", params, APP_SECRET,
