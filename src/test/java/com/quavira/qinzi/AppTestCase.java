@@ -1,0 +1,121 @@
+package com.quavira.qinzi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.loopj.android.http.Base64;
+import com.tincent.android.util.TXShareFileUtil;
+import com.tincent.android.util.TXXXTEA;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import backend.QinZiServer;
+import de.greenrobot.event.EventBus;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the job tests: the replacement server runs in-process (started before the application,
+ * so Constant points at it) and is reset before each test; the app's requests are answered on
+ * loopj's threads and delivered on the main looper, which the helpers idle while they wait.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	protected static QinZiServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		server = QinZiServer.start();
+	}
+
+	@Before
+	public void resetState() throws Exception {
+		server.reset();
+		// Screens left alive by an earlier test must not receive this test's events.
+		Field field = EventBus.class.getDeclaredField("defaultInstance");
+		field.setAccessible(true);
+		field.set(null, null);
+	}
+
+	/** Idles the main looper until the condition holds, failing after ten seconds. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits until a toast with this text has been shown. */
+	protected static void waitForToast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.showedToast(text);
+			}
+		});
+	}
+
+	/** Waits until the activity starts another one, and returns its intent. */
+	protected static Intent waitForStarted(final Activity activity) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				started[0] = shadowOf(activity).getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		return started[0];
+	}
+
+	protected static <T extends Activity> T launch(Class<T> type) {
+		return launch(type, new Intent());
+	}
+
+	protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type,
+				intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), type));
+		return controller.setup().get();
+	}
+
+	/** The password as the app sends it: XXTEA with the app's key, then Base64. */
+	protected static String cipher(String password) {
+		return Base64.encodeToString(TXXXTEA.encrypt(password.getBytes(), "YOUR_XXTEA_KEY16".getBytes()),
+				Base64.NO_WRAP);
+	}
+
+	/** Creates an account on the server and stores its token as a login would. */
+	protected static String login(String phone, String password) {
+		String token = server.addUser(phone, cipher(password));
+		TXShareFileUtil.getInstance().putString("user_token", token);
+		return token;
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertTrue(view.performClick());
+	}
+}
