@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.quavira.qinzi.R;
 import com.quavira.qinzi.activity.BaseActivity;
 import com.quavira.qinzi.bean.IntegralPrdBean;
+import com.quavira.qinzi.utils.AndroidUtil;
 import com.tincent.android.adapter.TXAbsAdapter;
 import com.tincent.android.util.TXSysInfoUtils;
 
@@ -32,13 +33,13 @@ public class IntegralPrdListAdapter extends TXAbsAdapter {
 	private DisplayImageOptions options;
 
 	/**
-	 * Side of the square picture: half the screen width, for a grid of two columns.
+	 * Side of the square picture: the cell width of the grid's two columns, 8dp apart.
 	 */
 	private int imageSize;
 
 	public IntegralPrdListAdapter(BaseActivity ctx) {
 		super(ctx);
-		imageSize = TXSysInfoUtils.getDisplayMetrics(ctx).widthPixels / 2;
+		imageSize = (TXSysInfoUtils.getDisplayMetrics(ctx).widthPixels - AndroidUtil.dip2px(ctx, 8)) / 2;
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.pic_default)
 				.showImageForEmptyUri(R.drawable.pic_default)
