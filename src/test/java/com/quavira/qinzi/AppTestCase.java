@@ -1,5 +1,6 @@
 package com.quavira.qinzi;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -49,6 +50,8 @@ public abstract class AppTestCase {
 		Field field = EventBus.class.getDeclaredField("defaultInstance");
 		field.setAccessible(true);
 		field.set(null, null);
+		// As a phone with animations off: the screens' endless animations would keep the looper busy.
+		ValueAnimator.setDurationScale(0f);
 	}
 
 	/** Idles the main looper until the condition holds, failing after ten seconds. */

@@ -1,5 +1,6 @@
 package com.quavira.qinzi;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -43,6 +44,8 @@ public class Launcher {
 
 	@Test
 	public void run() throws Exception {
+		// As a phone with animations off: the screens' endless animations would keep the looper busy.
+		ValueAnimator.setDurationScale(0f);
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		File dir = new File("target/screens");
