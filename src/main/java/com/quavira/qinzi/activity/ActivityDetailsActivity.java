@@ -381,9 +381,8 @@ public class ActivityDetailsActivity extends BaseActivity implements RadioGroup.
 			// 判断resultStatus 为“9000”则代表支付成功
 			if (TextUtils.equals(resultStatus, "9000")) {
 				TXToastUtil.getInstatnce().showMessage(  "支付成功");
-				if (signUpDialog.isShowing()) {
-					signUpDialog.dismiss();
-				}
+				// Paid: the order is done, as on WeChat's "finishPayDialog"; the next sign-up makes a new one.
+				onEventMainThread("finishPayDialog");
 			} else {
 				// “8000”代表支付结果还在等待确认
 				if (TextUtils.equals(resultStatus, "8000")) {

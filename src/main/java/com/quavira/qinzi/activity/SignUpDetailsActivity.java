@@ -239,9 +239,9 @@ public class SignUpDetailsActivity extends BaseActivity implements RadioGroup.On
 		GetSignUpDetailFactory detailFactory = new GetSignUpDetailFactory();
 		detailFactory.setEnid(enid);
 		detailFactory.setLongitude(TXShareFileUtil.getInstance().getString(
-				"LONGITUDE", "34.21331580422574"));
+				"LONGITUDE", "108.8895078067835"));
 		detailFactory.setLatitude(TXShareFileUtil.getInstance().getString(
-				"LATITUDE", "108.8895078067835"));
+				"LATITUDE", "34.21331580422574"));
 		String address = detailFactory
 				.getUrlWithQueryString(Constant.URL_ENROLMENT_DETAILS);
 		QinZiManager.getInstance().makeGetRequest(address,
@@ -307,7 +307,7 @@ public class SignUpDetailsActivity extends BaseActivity implements RadioGroup.On
 				((TextView) signUpDialog.findViewById(R.id.txtSignNum))
 						.setText(detailBean.data.num);
 				if (detailBean.data.is_multiple_spe == 0) {
-					signUpDialog.setPrice(detailBean.data.totalprice);
+					signUpDialog.setPrice(detailBean.data.price);
 				} else {
 					signUpDialog.setSpeList(detailBean.data.spelist);
 				}
