@@ -166,8 +166,8 @@ public class MainTabsActivity extends BaseActivity implements ViewPager.OnPageCh
                     startActivity(intent);
                 } else if (intent.getStringExtra("action").equals(Constant.ACTION_ACTIVITY)) {
                     intent.putExtra("enid", intent.getStringExtra("enid"));
-                    // Signup details opened from this path always get payStatus "1".
-                    intent.putExtra("payStatus", "1");
+                    // Signup details opened from this path always get paystatus "1".
+                    intent.putExtra("paystatus", "1");
                     intent.setClass(MainTabsActivity.this, SignUpDetailsActivity.class);
                     startActivity(intent);
                 }

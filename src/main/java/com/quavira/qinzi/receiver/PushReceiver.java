@@ -100,7 +100,7 @@ public class PushReceiver extends BroadcastReceiver {
 						userIntent.putExtra("action",
 								Constant.ACTION_USER_MESSAGE);
 						userIntent.putExtra("msid",
-								messageBean.custom_content.msid);
+								messageBean.custom_content.msid + "");
 						userIntent.setClass(context, MainTabsActivity.class);
 						PendingIntent pendingIntent = PendingIntent
 								.getActivity(context, 1, userIntent,
@@ -116,7 +116,7 @@ public class PushReceiver extends BroadcastReceiver {
 								messageBean.custom_content.enid);
 						activityIntent.setClass(context, MainTabsActivity.class);
 						PendingIntent pendingIntent = PendingIntent
-								.getActivity(context, 1, activityIntent,
+								.getActivity(context, 2, activityIntent,
 										PendingIntent.FLAG_UPDATE_CURRENT);
 						mNotification.contentIntent = pendingIntent;
 						break;
@@ -146,7 +146,7 @@ public class PushReceiver extends BroadcastReceiver {
 			String cid = bundle.getString("clientid");
 			TXShareFileUtil.getInstance().putString("push_id", cid);
 			TXDebug.o("", "拿到pushid之后就去发送推送配置信息");
-			if (cid.length() == 0) {
+			if (cid.length() != 0) {
 				EventBus.getDefault().post("set_push_id");
 			}
 			break;
