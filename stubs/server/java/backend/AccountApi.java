@@ -275,10 +275,11 @@ final class AccountApi {
 				"age_name", db.typeName("ages", age), "age_type_id", String.valueOf(age), "type_name", db.typeName("types", type), "title", a.get("title")));
 	}
 
-	/** /page/msg?msid=: the page a system message's content points at. */
+	/** /page/msg?msid=: the page a system message's content points at; showing it reads the message. */
 	String messagePage(int msid) {
 		for (Db.Msg m : db.msgs) {
 			if (m.msid == msid && m.type.equals("0")) {
+				m.read = true;
 				return "<html><head><meta charset=\"utf-8\"><title>" + m.title + "</title></head><body><h1>" + m.title + "</h1>" + m.body + "</body></html>";
 			}
 		}
