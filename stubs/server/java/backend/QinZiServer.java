@@ -397,6 +397,14 @@ public class QinZiServer {
 		}
 	}
 
+	/** The push client id the token's account uploaded, or null for an unknown token. */
+	public String pushId(String token) {
+		synchronized (db) {
+			Db.User u = db.userByToken(token);
+			return u == null ? null : u.pushId;
+		}
+	}
+
 	/** Back to the seed state, with no accounts. */
 	public void reset() {
 		synchronized (db) {

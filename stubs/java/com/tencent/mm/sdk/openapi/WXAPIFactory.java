@@ -1,9 +1,10 @@
 /*
  * Stand-in for the WeChat SDK (old com.tencent.mm.sdk packages, not served). Payment is not rebuilt:
- * registerApp succeeds; sendReq of a PayReq delivers the pay response to the app's
- * <package>.wxapi.WXPayEntryActivity, as WeChat does, answering unpaid (errCode -2, cancelled)
- * unless a test's own call to setTestPayErrCode has set another code; handleIntent reads that
- * response into a PayResp and hands it to the handler's onResp.
+ * registerApp succeeds and keeps the app id (a test reads it through getRegisteredAppId); sendReq of
+ * a PayReq delivers the pay response to the app's <package>.wxapi.WXPayEntryActivity, as WeChat
+ * does, answering unpaid (errCode -2, cancelled) unless a test's own call to setTestPayErrCode has
+ * set another code; handleIntent reads that response into a PayResp and hands it to the handler's
+ * onResp.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -22,6 +23,7 @@ public class WXAPIFactory {
 	private static final String EXTRA_TYPE = "_wxapi_resp_type";
 	private static final String EXTRA_ERR_CODE = "_wxapi_resp_errcode";
 	private static volatile int testPayErrCode = UNPAID;
+	private static volatile String registeredAppId;
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return createWXAPI(context, appId, false);
@@ -31,6 +33,7 @@ public class WXAPIFactory {
 		return new IWXAPI() {
 			@Override
 			public boolean registerApp(String appId) {
+				registeredAppId = appId;
 				return true;
 			}
 
@@ -66,5 +69,10 @@ public class WXAPIFactory {
 	/** For tests only: the errCode of every later pay response; -2 restores the unpaid answer. */
 	public static void setTestPayErrCode(int errCode) {
 		testPayErrCode = errCode;
+	}
+
+	/** For tests only: the app id of the latest registerApp call. */
+	public static String getRegisteredAppId() {
+		return registeredAppId;
 	}
 }
