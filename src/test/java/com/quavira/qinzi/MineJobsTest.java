@@ -84,6 +84,17 @@ public class MineJobsTest extends AppTestCase {
 		assertEquals(View.GONE, mine.findViewById(R.id.btnLogin).getVisibility());
 		assertEquals("2", count.getText().toString());
 		assertEquals(View.VISIBLE, badge(mine).getVisibility());
+		int[] ids = { R.id.txtMySignIn, R.id.txtObligation, R.id.txtIntegralShop, R.id.txtFavList, R.id.txtCommentList,
+				R.id.txtMsgList, R.id.imgBtnSign, R.id.imgBtnIntegral, R.id.imageHead };
+		String[] screens = { "MySignUp", "NoPayment", "IntegralShop", "Collect", "MyComment", "MessageList", "Sign",
+				"IntegralDetails", "PersonInfo" };
+		Intent started = null;
+		for (int i = 0; i < ids.length; i++) {
+			click(mine, ids[i]);
+			started = shadowOf(mine).getNextStartedActivity();
+			assertEquals(".activity." + screens[i] + "Activity", started.getComponent().getShortClassName());
+		}
+		assertEquals("小米", started.getStringExtra("userName"));
 	}
 
 	@Test
