@@ -137,7 +137,7 @@ public class MineJobsTest extends AppTestCase {
 		PullToRefreshBase<?> pull = (PullToRefreshBase<?>) comments.findViewById(R.id.listMyComment);
 		ListView list = (ListView) pull.getRefreshableView();
 		waitForRows(list, 5);
-		assertEquals("评论6", ((TextView) list.getChildAt(1).findViewById(R.id.txtContent)).getText().toString());
+		assertEquals("评论6", ((TextView) row(list, 1).findViewById(R.id.txtContent)).getText().toString());
 		pullUp(pull);
 		waitForRows(list, 6);
 		pullUp(pull);

@@ -1,10 +1,10 @@
 /*
  * Stand-in for the WeChat SDK (old com.tencent.mm.sdk packages, not served). Payment is not rebuilt:
- * registerApp succeeds and keeps the app id (a test reads it through getRegisteredAppId); sendReq of
- * a PayReq delivers the pay response to the app's <package>.wxapi.WXPayEntryActivity, as WeChat
- * does, answering unpaid (errCode -2, cancelled) unless a test's own call to setTestPayErrCode has
- * set another code; handleIntent reads that response into a PayResp and hands it to the handler's
- * onResp.
+ * registerApp succeeds; sendReq of a PayReq delivers the pay response to the app's
+ * <package>.wxapi.WXPayEntryActivity, as WeChat does, answering unpaid (errCode -2, cancelled)
+ * unless a test's own call to setTestPayErrCode has set another code; handleIntent reads that
+ * response into a PayResp and hands it to the handler's onResp.
+ * registerApp keeps the app id, which a test reads through getRegisteredAppId.
  */
 package com.tencent.mm.sdk.openapi;
 
