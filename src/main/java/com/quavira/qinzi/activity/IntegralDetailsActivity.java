@@ -144,15 +144,15 @@ public class IntegralDetailsActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View view) {
-		// The paging reset runs for every click, including back and the rules link, not only for
-		// reload and retry.
-		lastId = "0";
-		pageflag = 0;
 		switch (view.getId()) {
 		case R.id.btnReLoad:
+			lastId = "0";
+			pageflag = 0;
 			initData();
 			break;
 		case R.id.btnReTry:
+			lastId = "0";
+			pageflag = 0;
 			initData();
 			break;
 		case R.id.btnBack:

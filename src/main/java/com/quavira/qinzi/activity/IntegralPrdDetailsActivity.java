@@ -67,11 +67,13 @@ public class IntegralPrdDetailsActivity extends BaseActivity implements
 	private String subject = "";
 	private String title = "扑通亲子积分可兑换【商品名称】，速去兑换";
 	/**
-	 * The item id is appended only when an INTEGRAL_PRD_DETAILS response succeeds, and it is
+	 * The product id is appended when a details response (either endpoint) succeeds, and it is
 	 * appended on every such success.
 	 */
 	private String webUrl = Constant.SHARE_BASE_URL + "/items?itemid=";
 	private String thumb = "";
+	/** The product's id from the details response: in exchanged mode the extra is a record id. */
+	private String itemId;
 	
 	/**
 	 * Read from the "exchanged" extra in initView. It picks the request endpoint and response tag
@@ -113,32 +115,32 @@ public class IntegralPrdDetailsActivity extends BaseActivity implements
 			break;
 		case R.id.txtShareWx:
 			ShareUtil.shareWX(subject, title, webUrl, thumb);
-			// The id is -1 when the intent has no itemId extra.
-			shareUtil.setId(String.valueOf(getIntent().getIntExtra("itemId", -1)));
+			// The product's id, as the details reply gave it (null before it arrived).
+			shareUtil.setId(itemId);
 			shareUtil.setType("items");
 			shareDialog.dismiss();
 			break;
 		case R.id.txtShareFirend:
 			ShareUtil.shareWXFriend(subject, title, webUrl, thumb);
-			shareUtil.setId(String.valueOf(getIntent().getIntExtra("itemId", -1)));
+			shareUtil.setId(itemId);
 			shareUtil.setType("items");
 			shareDialog.dismiss();
 			break;
 		case R.id.txtShareQQ:
 			ShareUtil.shareQQ(subject, title, webUrl, thumb);
-			shareUtil.setId(String.valueOf(getIntent().getIntExtra("itemId", -1)));
+			shareUtil.setId(itemId);
 			shareUtil.setType("items");
 			shareDialog.dismiss();
 			break;
 		case R.id.txtShareZone:
 			ShareUtil.shareQQZone(subject, title, webUrl, thumb);
-			shareUtil.setId(String.valueOf(getIntent().getIntExtra("itemId", -1)));
+			shareUtil.setId(itemId);
 			shareUtil.setType("items");
 			shareDialog.dismiss();
 			break;
 		case R.id.txtShareSina:
 			ShareUtil.shareSina(subject, title, webUrl, thumb);
-			shareUtil.setId(String.valueOf(getIntent().getIntExtra("itemId", -1)));
+			shareUtil.setId(itemId);
 			shareUtil.setType("items");
 			shareDialog.dismiss();
 			break;
@@ -209,6 +211,7 @@ public class IntegralPrdDetailsActivity extends BaseActivity implements
 				// Example: the base share URL plus "/items?itemid=" becomes "...items?itemid=57"
 				// for itemId 57.
 				webUrl = webUrl + getIntent().getIntExtra("itemId", -1);
+				itemId = bean.data.itemid;
 				imageLoader.displayImage(bean.data.pic, imgPrd, options,
 						animateionFirstListener);
 				txtPrdTitle.setText(bean.data.title);
@@ -275,12 +278,14 @@ public class IntegralPrdDetailsActivity extends BaseActivity implements
 				TXToastUtil.getInstatnce().showMessage(bean.msg);
 			}
 		}else if(requestTag.equals("ITEM_EXSHOW")){
-			// Exchanged-record details. Unlike the other branch, this does not set subject or
-			// extend webUrl.
+			// Exchanged-record details: the shared page and id are the record's product.
 			IntegralPrdDetailsBean bean = new Gson().fromJson(json.toString(),
 					IntegralPrdDetailsBean.class);
 			if (bean.code == 1) {
 				thumb = bean.data.pic;
+				subject = bean.data.title;
+				webUrl = webUrl + bean.data.itemid;
+				itemId = bean.data.itemid;
 				imageLoader.displayImage(bean.data.pic, imgPrd, options,
 						animateionFirstListener);
 				txtPrdTitle.setText(bean.data.title);
@@ -290,6 +295,7 @@ public class IntegralPrdDetailsActivity extends BaseActivity implements
 						"text/html; charset=UTF-8", null);
 				// re_status: 0 expired, 1 used, 2 still valid
 				if(bean.data.re_status==0){
+					btnExchange.setEnabled(false);
 					btnExchange.setVisibility(View.VISIBLE);
 					btnExchange.setText("已过期");
 					btnExchange.setTextColor(getResources().getColor(
@@ -302,6 +308,7 @@ public class IntegralPrdDetailsActivity extends BaseActivity implements
 					btnVerify
 							.setBackgroundResource(R.drawable.bg_round_square_unusable_selector);
 				}else if(bean.data.re_status==1){
+					btnExchange.setEnabled(false);
 					btnExchange.setVisibility(View.VISIBLE);
 					btnExchange.setText("已使用");
 					btnExchange.setTextColor(getResources().getColor(
