@@ -89,10 +89,10 @@ public class PersonInfoActivity extends BaseActivity {
 			startActivityForResult(intentEdit, UPDATE_NAME);
 			break;
 		case R.id.rlGender:
-			datePicKDialog.show();
+			selectGenderDialog.show();
 			break;
 		case R.id.rlSelectAge:
-			selectGenderDialog.show();
+			datePicKDialog.show();
 			break;
 		case R.id.btnNo:
 			datePicKDialog.dismiss();
