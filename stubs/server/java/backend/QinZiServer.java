@@ -397,6 +397,14 @@ public class QinZiServer {
 		}
 	}
 
+	/** The push id last uploaded for the phone's account, or null for an unknown phone. */
+	public String pushId(String phone) {
+		synchronized (db) {
+			Db.User u = db.userByPhone(phone);
+			return u == null ? null : u.pushId;
+		}
+	}
+
 	/** Back to the seed state, with no accounts. */
 	public void reset() {
 		synchronized (db) {
