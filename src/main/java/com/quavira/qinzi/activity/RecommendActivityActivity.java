@@ -499,6 +499,12 @@ public class RecommendActivityActivity extends BaseActivity implements
 		activityListFactory.setType(1);
 		activityListFactory.setLastId(lastId);
 		activityListFactory.setPageflag(pageflag);
+		if (ageTypeId != -1) {
+			activityListFactory.setAgeTypeId(ageTypeId);
+		}
+		if (typeId != -1) {
+			activityListFactory.setTypeId(typeId);
+		}
 		activityListFactory.setOrder(order);
 		// The stored coordinates are used if present, otherwise these fixed defaults.
 		activityListFactory.setLatitude(TXShareFileUtil.getInstance().getString("LATITUDE", "34.21331580422574"));
