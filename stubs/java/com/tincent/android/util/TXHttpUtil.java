@@ -15,6 +15,8 @@ import com.tincent.android.http.TXResponseEvent;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.concurrent.Executors;
+
 import cz.msebera.android.httpclient.Header;
 import de.greenrobot.event.EventBus;
 
@@ -22,6 +24,12 @@ public class TXHttpUtil {
 
 	private static TXHttpUtil instance;
 	private final AsyncHttpClient client = new AsyncHttpClient();
+
+	private TXHttpUtil() {
+		// loopj keeps one HttpContext for all its requests, so two running side by side can read each
+		// other's connection after it was released ("Connection has been shut down"): one at a time.
+		client.setThreadPool(Executors.newSingleThreadExecutor());
+	}
 
 	public static TXHttpUtil getInstance() {
 		if (instance == null) {
