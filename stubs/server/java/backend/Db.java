@@ -247,7 +247,7 @@ final class Db {
 	}
 
 	long start(JsonObject a) {
-		return t0 + a.get("start_hours").getAsLong() * 3600;
+		return t0 + Math.round(a.get("start_hours").getAsDouble() * 3600);
 	}
 
 	long end(JsonObject a) {

@@ -397,6 +397,13 @@ public class QinZiServer {
 		}
 	}
 
+	/** Moves an activity's start to this many seconds from now, as an operator's edit would. */
+	public void startIn(int actid, int seconds) {
+		synchronized (db) {
+			db.acts.get(actid).addProperty("start_hours", (Db.now() + seconds - db.t0) / 3600.0);
+		}
+	}
+
 	/** Back to the seed state, with no accounts. */
 	public void reset() {
 		synchronized (db) {
