@@ -18,6 +18,9 @@ public class TXPageIndicator extends View {
 	private int current;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final float radius;
+	/** Colours of the current page's dot and of the others. */
+	protected int selectedColor = 0xFFFF8A00;
+	protected int color = 0xFFCCCCCC;
 
 	public TXPageIndicator(Context context) {
 		this(context, null);
@@ -76,7 +79,7 @@ public class TXPageIndicator extends View {
 		float x = (getWidth() - (count - 1) * step) / 2;
 		float y = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
 		for (int i = 0; i < count; i++) {
-			paint.setColor(i == current ? 0xFFFF8A00 : 0xFFCCCCCC);
+			paint.setColor(i == current ? selectedColor : color);
 			canvas.drawCircle(x + i * step, y, radius, paint);
 		}
 	}
