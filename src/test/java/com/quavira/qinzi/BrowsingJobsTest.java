@@ -205,6 +205,8 @@ public class BrowsingJobsTest extends AppTestCase {
 		type(search, R.id.editSearchActivity, "亲子");
 		click(search, R.id.txtSearch);
 		waitForRows(list, "亲子科学实验课", "彩虹手工亲子营", "亲子绘画日");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		assertTrue(list.getRefreshableView().getChildAt(1).getWidth() > 0);
 		list.getRefreshableView().performItemClick(null, 2, 2);
 		assertEquals("3", assertStarted(search, ActivityDetailsActivity.class).getStringExtra("actid"));
 
@@ -337,7 +339,7 @@ public class BrowsingJobsTest extends AppTestCase {
 	/** The titles the list shows, or none while it is hidden. */
 	private static List<String> titles(PullToRefreshListView list) {
 		List<String> out = new ArrayList<String>();
-		if (list.getVisibility() == View.VISIBLE) {
+		if (list.getRefreshableView().isShown()) {
 			Adapter rows = adapter(list.getRefreshableView());
 			for (int i = 0; i < rows.getCount(); i++) {
 				out.add(((ActivityListBean.ActivityBean) rows.getItem(i)).title);

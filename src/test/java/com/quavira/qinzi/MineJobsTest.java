@@ -158,6 +158,8 @@ public class MineJobsTest extends AppTestCase {
 		waitForRows(list, 2);
 		// newest first: the user message, then the system message
 		assertEquals("客服回复", ((TextView) row(list, 1).findViewById(R.id.txtMessageTitle)).getText().toString());
+		// the unread row lays its text out beside the icon, as a read row does
+		assertTrue(row(list, 1).findViewById(R.id.txtMessageTitle).getWidth() > row(list, 1).getWidth() / 2);
 		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.imgIsRead).getVisibility());
 		list.performItemClick(row(list, 1), 1, 0);
 		Intent detail = shadowOf(messages).getNextStartedActivity();
