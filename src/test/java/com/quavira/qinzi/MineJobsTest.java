@@ -229,6 +229,19 @@ public class MineJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void notificationTappedWithTheTabsClosedOpensItsMessage() throws Exception {
+		login("13800000008", "secret8");
+		String msid = api(Constant.URL_MSG_LIST, "lastid", "0", "pageflag", "0").getAsJsonArray("data").get(0)
+				.getAsJsonObject().get("msid").getAsString();
+		push("{\"title\":\"客服回复\",\"message\":\"您的留言有新回复\",\"custom_content\":{\"type\":1,\"msid\":" + msid + "}}");
+		Intent tap = shadowOf(notifications().getNotification(Integer.parseInt(msid)).contentIntent).getSavedIntent();
+		MainTabsActivity tabs = Robolectric.buildActivity(MainTabsActivity.class, new Intent(tap)).setup().get();
+		Intent started = shadowOf(tabs).getNextStartedActivity();
+		assertEquals(UserMessageDetailsActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(msid, started.getStringExtra("msid"));
+	}
+
+	@Test
 	public void pushShowsNothingLoggedOutOrForAnUnreadablePayload() throws Exception {
 		String payload = "{\"title\":\"系统消息\",\"message\":\"欢迎\",\"custom_content\":{\"type\":0,\"msid\":1}}";
 		push(payload);

@@ -138,6 +138,20 @@ public class SignUpJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void reopenedDialogTotalsTheTickedTicket() throws Exception {
+		login("13800000009", "secret9");
+		ActivityDetailsActivity details = details("3", "剩余30个名额");
+		click(details, R.id.btnSignUp);
+		SignUpDialog dialog = dialog(SignUpDialog.class);
+		pick(dialog, 2, -1);
+		dialog.btnAddSignNum.performClick();
+		assertEquals("300.0元", text(dialog, R.id.txtTotalPrice));
+		click(dialog, R.id.imgBtnClose);
+		click(details, R.id.btnSignUp);
+		assertEquals("300.0元", text(dialog(SignUpDialog.class), R.id.txtTotalPrice));
+	}
+
+	@Test
 	public void dialogRefusesToPayWithoutWayTicketOrSession() throws Exception {
 		login("13800000004", "secret4");
 		ActivityDetailsActivity details = details("3", "剩余30个名额");
@@ -228,6 +242,30 @@ public class SignUpJobsTest extends AppTestCase {
 		shadowOf(unpaid).receiveResult(open, Activity.RESULT_OK, shadowOf(details).getResultIntent());
 		assertEquals("已报名", rowText(orders, 0, R.id.txtActivityCostOrFree));
 		assertEquals(View.GONE, row(orders, 0).findViewById(R.id.txtSignUp).getVisibility());
+	}
+
+	@Test
+	public void unpaidOrderPaidThroughWeChatComesBackPaid() throws Exception {
+		String token = login("13800000010", "secret10");
+		post(Constant.URL_CREATE_ORDER, token, "actid", "2", "num", "1", "payfrom", "weixin");
+		NoPaymentActivity unpaid = launch(NoPaymentActivity.class);
+		ListView orders = list(unpaid);
+		waitFor(() -> orders.getAdapter().getCount() == 2);
+		orders.performItemClick(null, 1, 0);
+		Intent open = waitForStarted(unpaid);
+		SignUpDetailsActivity details = launch(SignUpDetailsActivity.class, open);
+		waitFor(() -> field(details, "orderBean") != null && text(details, R.id.txtContent).equals("亲子科学实验课"));
+		click(details, R.id.btnVerify);
+		SignUpDialog dialog = dialog(SignUpDialog.class);
+		click(dialog, R.id.radioBtnWxPay);
+		WXAPIFactory.setTestPayErrCode(0);
+		click(dialog, R.id.btnPay);
+		payThroughWeChat(details);
+		waitForToast("支付成功");
+		assertEquals(View.GONE, details.findViewById(R.id.rlVerify).getVisibility());
+		click(details, R.id.btnBack);
+		shadowOf(unpaid).receiveResult(open, Activity.RESULT_OK, shadowOf(details).getResultIntent());
+		assertEquals("已报名", rowText(orders, 0, R.id.txtActivityCostOrFree));
 	}
 
 	@Test

@@ -102,6 +102,8 @@ public class MainTabsActivity extends BaseActivity implements ViewPager.OnPageCh
     public void initData() {
         // The holiday reminder is requested every time this activity initialises.
         getHolidayRemind();
+        // A notification tapped while the tabs were not running creates them with its extras.
+        route(getIntent());
     }
 
     @Override
@@ -143,6 +145,10 @@ public class MainTabsActivity extends BaseActivity implements ViewPager.OnPageCh
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        route(intent);
+    }
+
+    private void route(Intent intent) {
         // The incoming intent itself is retargeted, so all its extras carry over to the started
         // activity. actid opens the detail screen even without a stored token.
         String actId = intent.getStringExtra("actid");

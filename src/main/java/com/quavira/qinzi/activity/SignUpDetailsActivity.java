@@ -642,12 +642,14 @@ public class SignUpDetailsActivity extends BaseActivity implements RadioGroup.On
 	@Override
 	public void onEventMainThread(Object evt) {
 		super.onEventMainThread(evt);
-		// "finishPayDialog" closes the pay dialog and hides the pay section. Nothing changes if
-		// the dialog is not showing.
+		// "finishPayDialog" closes the pay dialog, hides the pay section and marks the entry paid
+		// (re_status "2", as the Alipay answer returns). Nothing changes if the dialog is not
+		// showing.
 		if (evt instanceof String
 				&& ((String) evt).equals("finishPayDialog")) {
 			if (signUpDialog.isShowing()) {
 				signUpDialog.dismiss();
+				detailBean.data.re_status = "2";
 				rlVerify.setVisibility(View.GONE);
 				hideLoading();
 			}

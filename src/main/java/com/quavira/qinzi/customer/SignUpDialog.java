@@ -87,9 +87,9 @@ public class SignUpDialog extends Dialog {
 		if (speList != null && speList.size() > 0) {
 			llPrice.setVisibility(View.GONE);
 			llSpelList.setVisibility(View.VISIBLE);
-			// The total defaults to the first entry's price, but currentSpeIndex stays -1, so no
-			// row is shown checked.
-			prices = speList.get(0).price;
+			// The total uses the ticked entry's price, or the first entry's while none is ticked
+			// (currentSpeIndex -1).
+			prices = speList.get(Math.max(currentSpeIndex, 0)).price;
 		}
 
 		// The count text must hold an integer, or parseInt throws NumberFormatException.
