@@ -214,12 +214,7 @@ public class SignUpJobsTest extends AppTestCase {
 		String token = login("13800000006", "secret6");
 		post(Constant.URL_CREATE_ORDER, token, "actid", "2", "num", "2", "payfrom", "alipay");
 		NoPaymentActivity unpaid = launch(NoPaymentActivity.class);
-		ListView orders = list(unpaid);
-		waitFor(() -> orders.getAdapter().getCount() == 2);
-		orders.performItemClick(null, 1, 0);
-		Intent open = waitForStarted(unpaid);
-		SignUpDetailsActivity details = launch(SignUpDetailsActivity.class, open);
-		waitFor(() -> field(details, "orderBean") != null && text(details, R.id.txtContent).equals("亲子科学实验课"));
+		SignUpDetailsActivity details = openOnlyOrder(unpaid);
 		assertEquals("支付方式：支付宝支付", text(details, R.id.txtPayStatus));
 		assertEquals("合计总价：160.0元", text(details, R.id.txtTotal));
 		assertEquals("点击支付", text(details, R.id.btnVerify));
@@ -239,9 +234,9 @@ public class SignUpJobsTest extends AppTestCase {
 		click(dialog, R.id.btnPay);
 		waitForToast("支付成功");
 		assertTrue(details.isFinishing());
-		shadowOf(unpaid).receiveResult(open, Activity.RESULT_OK, shadowOf(details).getResultIntent());
-		assertEquals("已报名", rowText(orders, 0, R.id.txtActivityCostOrFree));
-		assertEquals(View.GONE, row(orders, 0).findViewById(R.id.txtSignUp).getVisibility());
+		shadowOf(unpaid).receiveResult(details.getIntent(), Activity.RESULT_OK, shadowOf(details).getResultIntent());
+		assertEquals("已报名", rowText(list(unpaid), 0, R.id.txtActivityCostOrFree));
+		assertEquals(View.GONE, row(list(unpaid), 0).findViewById(R.id.txtSignUp).getVisibility());
 	}
 
 	@Test
@@ -249,12 +244,7 @@ public class SignUpJobsTest extends AppTestCase {
 		String token = login("13800000010", "secret10");
 		post(Constant.URL_CREATE_ORDER, token, "actid", "2", "num", "1", "payfrom", "weixin");
 		NoPaymentActivity unpaid = launch(NoPaymentActivity.class);
-		ListView orders = list(unpaid);
-		waitFor(() -> orders.getAdapter().getCount() == 2);
-		orders.performItemClick(null, 1, 0);
-		Intent open = waitForStarted(unpaid);
-		SignUpDetailsActivity details = launch(SignUpDetailsActivity.class, open);
-		waitFor(() -> field(details, "orderBean") != null && text(details, R.id.txtContent).equals("亲子科学实验课"));
+		SignUpDetailsActivity details = openOnlyOrder(unpaid);
 		click(details, R.id.btnVerify);
 		SignUpDialog dialog = dialog(SignUpDialog.class);
 		click(dialog, R.id.radioBtnWxPay);
@@ -264,8 +254,8 @@ public class SignUpJobsTest extends AppTestCase {
 		waitForToast("支付成功");
 		assertEquals(View.GONE, details.findViewById(R.id.rlVerify).getVisibility());
 		click(details, R.id.btnBack);
-		shadowOf(unpaid).receiveResult(open, Activity.RESULT_OK, shadowOf(details).getResultIntent());
-		assertEquals("已报名", rowText(orders, 0, R.id.txtActivityCostOrFree));
+		shadowOf(unpaid).receiveResult(details.getIntent(), Activity.RESULT_OK, shadowOf(details).getResultIntent());
+		assertEquals("已报名", rowText(list(unpaid), 0, R.id.txtActivityCostOrFree));
 	}
 
 	@Test
@@ -318,6 +308,16 @@ public class SignUpJobsTest extends AppTestCase {
 	private static ActivityDetailsActivity details(String actid, final String remain) throws Exception {
 		final ActivityDetailsActivity details = launch(ActivityDetailsActivity.class, new Intent().putExtra("actid", actid));
 		waitFor(() -> text(details, R.id.txtRemainCount).equals(remain));
+		return details;
+	}
+
+	/** Opens the list's only unpaid order: its details, once they and its payment data have come. */
+	private static SignUpDetailsActivity openOnlyOrder(NoPaymentActivity unpaid) throws Exception {
+		ListView orders = list(unpaid);
+		waitFor(() -> orders.getAdapter().getCount() == 2);
+		orders.performItemClick(null, 1, 0);
+		SignUpDetailsActivity details = launch(SignUpDetailsActivity.class, waitForStarted(unpaid));
+		waitFor(() -> field(details, "orderBean") != null && text(details, R.id.txtContent).equals("亲子科学实验课"));
 		return details;
 	}
 
