@@ -7,10 +7,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.Base64;
+import com.tincent.android.util.TXHttpUtil;
 import com.tincent.android.util.TXShareFileUtil;
 import com.tincent.android.util.TXXXTEA;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 
 import backend.QinZiServer;
 import de.greenrobot.event.EventBus;
@@ -52,6 +56,26 @@ public abstract class AppTestCase {
 		field.set(null, null);
 		// As a phone with animations off: the screens' endless animations would keep the looper busy.
 		ValueAnimator.setDurationScale(0f);
+	}
+
+	/**
+	 * Waits for the answers to this test's requests: one answered after the next test's reset would
+	 * reach that test's screens (an unknown token's code 2 logs it out).
+	 */
+	@After
+	public void finishRequests() throws Exception {
+		Field field = TXHttpUtil.class.getDeclaredField("client");
+		field.setAccessible(true);
+		ExecutorService requests = ((AsyncHttpClient) field.get(TXHttpUtil.getInstance())).getThreadPool();
+		while (true) {
+			requests.submit(() -> { }).get();
+			// loopj parses an answer on a thread of its own and hands it back to the main looper
+			Thread.sleep(100);
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				return;
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** Idles the main looper until the condition holds, failing after ten seconds. */

@@ -69,10 +69,9 @@ public class BrowsingJobsTest extends AppTestCase {
 		assertEquals(3, banner.getAdapter().getCount());
 		tap(banner);
 		assertEquals("3", assertStarted(tabs, ActivityDetailsActivity.class).getStringExtra("actid"));
-		// the first turn after 3 s, then one every 2 s
+		// after a touch, a turn every 2 s: the last page is shown from 4 s to 6 s
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(2, banner.getCurrentItem());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		drawFrames(head);
 		tap(banner);
 		WebviewActivity page = launch(WebviewActivity.class, assertStarted(tabs, WebviewActivity.class));
