@@ -323,6 +323,9 @@ public class AccountJobsTest extends AppTestCase {
 		ActivityController<MainTabsActivity> tabs = Robolectric.buildActivity(MainTabsActivity.class).setup();
 		final View mine = root(tabs.get());
 		waitFor(() -> !text(mine, R.id.txtBabyName).isEmpty());
+		// With a token stored the tab shows a name at once; its USER_INFO answer (user_sex "2") must be
+		// in before logging out, or it could store the profile again after LOGIN_OUT cleared it.
+		waitFor(() -> pref("user_sex").equals("2"));
 		click(mine, R.id.btnSetting);
 		final SettingActivity fromMine = launch(SettingActivity.class, waitForStarted(tabs.get()));
 		click(root(fromMine), R.id.txtExitLogin);

@@ -66,6 +66,8 @@ public class BrowsingJobsTest extends AppTestCase {
 		ListView rows = list.getRefreshableView();
 		View head = rows.getAdapter().getView(1, null, rows);
 		ViewPager banner = (ViewPager) head.findViewById(R.id.image_pager);
+		// the banners come with a request of their own, sent after the list's
+		waitFor(() -> banner.getAdapter().getCount() == 3);
 		assertEquals(3, banner.getAdapter().getCount());
 		tap(banner);
 		assertEquals("3", assertStarted(tabs, ActivityDetailsActivity.class).getStringExtra("actid"));

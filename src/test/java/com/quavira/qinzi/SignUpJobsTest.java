@@ -292,7 +292,7 @@ public class SignUpJobsTest extends AppTestCase {
 		post(Constant.URL_ACTIVITY_ENROLMENT, token, "actid", "1", "num", "1");
 		Intent open = new Intent().putExtra("enid", enid(token, "1", 0)).putExtra("paystatus", "1");
 		SignUpDetailsActivity details = launch(SignUpDetailsActivity.class, open);
-		waitFor(() -> text(details, R.id.btnVerify).equals("商家验证"));
+		waitFor(() -> text(details, R.id.btnVerify).equals("商家验证") && text(details, R.id.txtContent).equals("周末农场采摘"));
 		verify(details, "");
 		waitForToast("验证码不能为空");
 		assertTrue(dialog(BusinessVerifyDialog.class).isShowing());
