@@ -266,6 +266,14 @@ public class AccountJobsTest extends AppTestCase {
 		waitFor(() -> text(mine, R.id.txtBabySex).equals("女宝"));
 		assertEquals("乐乐", text(mine, R.id.txtBabyName));
 		assertEquals(years, text(mine, R.id.txtBabyBrithday));
+
+		// With an age stored, a change of month alone keeps the year that the age gives.
+		TXShareFileUtil.getInstance().putString("user_age", "5");
+		PersonInfoActivity again = launch(PersonInfoActivity.class, open);
+		click(root(again), R.id.rlSelectAge);
+		Dialog stored = ShadowDialog.getLatestDialog();
+		fling(stored.findViewById(R.id.pvMonth));
+		assertEquals("5岁", ((TextView) stored.findViewById(R.id.txtDialogTitle)).getText().toString());
 	}
 
 	@Test

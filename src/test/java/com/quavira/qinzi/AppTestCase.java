@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 
 import backend.QinZiServer;
@@ -41,6 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestCase {
 
 	protected static QinZiServer server;
+	/** Requests held back by the test, let go at its end whatever happened. */
+	private static CountDownLatch hold;
 
 	@BeforeClass
 	public static void startServer() {
@@ -64,9 +67,10 @@ public abstract class AppTestCase {
 	 */
 	@After
 	public void finishRequests() throws Exception {
-		Field field = TXHttpUtil.class.getDeclaredField("client");
-		field.setAccessible(true);
-		ExecutorService requests = ((AsyncHttpClient) field.get(TXHttpUtil.getInstance())).getThreadPool();
+		if (hold != null) {
+			hold.countDown();
+		}
+		ExecutorService requests = requests();
 		while (true) {
 			requests.submit(() -> { }).get();
 			// loopj parses an answer on a thread of its own and hands it back to the main looper
@@ -76,6 +80,23 @@ public abstract class AppTestCase {
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Holds back the app's requests (they run one at a time) until the latch is counted down. */
+	protected static CountDownLatch holdRequests() throws Exception {
+		final CountDownLatch latch = new CountDownLatch(1);
+		hold = latch;
+		requests().submit(() -> {
+			latch.await();
+			return null;
+		});
+		return latch;
+	}
+
+	private static ExecutorService requests() throws Exception {
+		Field field = TXHttpUtil.class.getDeclaredField("client");
+		field.setAccessible(true);
+		return ((AsyncHttpClient) field.get(TXHttpUtil.getInstance())).getThreadPool();
 	}
 
 	/** Idles the main looper until the condition holds, failing after ten seconds. */

@@ -8,8 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,13 +40,19 @@ import com.quavira.qinzi.activity.SearchActivityActivity;
 import com.quavira.qinzi.activity.SplashActivity;
 import com.quavira.qinzi.activity.WebviewActivity;
 import com.quavira.qinzi.bean.ActivityListBean;
+import com.quavira.qinzi.fragment.ActivityFragment;
 import com.tincent.android.util.TXShareFileUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,6 +60,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +101,9 @@ public class BrowsingJobsTest extends AppTestCase {
 		}
 		rows.performItemClick(null, 3, 3);
 		assertEquals("2", assertStarted(tabs, ActivityDetailsActivity.class).getStringExtra("actid"));
+		// the banner's own row is no activity
+		rows.performItemClick(null, 1, 1);
+		assertNull(shadowOf(tabs).getNextStartedActivity());
 	}
 
 	@Test
@@ -99,6 +111,8 @@ public class BrowsingJobsTest extends AppTestCase {
 		MainTabsActivity tabs = launch(MainTabsActivity.class);
 		PullToRefreshListView list = (PullToRefreshListView) tabs.findViewById(R.id.listHomeDate);
 		waitFor(() -> titles(list).size() == 5);
+		// the login button leaves paging as it is
+		click(tabs, R.id.login);
 		pull(list, false);
 		waitForRows(list, "周末农场采摘", "亲子科学实验课", "彩虹手工亲子营", "限时特惠·森林探险", "艺术启蒙公开课", "亲子绘画日");
 		pull(list, false);
@@ -111,7 +125,8 @@ public class BrowsingJobsTest extends AppTestCase {
 
 	@Test
 	public void activityTabOpensTheListOfItsKind() throws Exception {
-		MainTabsActivity tabs = launch(MainTabsActivity.class);
+		ActivityController<MainTabsActivity> shown = Robolectric.buildActivity(MainTabsActivity.class).setup();
+		MainTabsActivity tabs = shown.get();
 		((TabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 		int[] images = { R.id.imgWrite, R.id.imgBlue, R.id.imgPink, R.id.imgYellow };
 		int[] kinds = { 6, 4, 5, 7 };
@@ -124,6 +139,13 @@ public class BrowsingJobsTest extends AppTestCase {
 		}
 		ActivityActivity kind = launch(ActivityActivity.class, intent);
 		waitForRows((PullToRefreshListView) kind.findViewById(R.id.listLimitActivity), "艺术启蒙公开课", "亲子绘画日");
+		// leaving the tabs ends the page's pulse loop
+		Fragment page = tabs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+		shown.destroy();
+		Field loop = ActivityFragment.class.getDeclaredField("handler");
+		loop.setAccessible(true);
+		Handler handler = (Handler) loop.get(page);
+		assertFalse(handler.hasMessages(0) || handler.hasMessages(1));
 	}
 
 	@Test
@@ -138,6 +160,11 @@ public class BrowsingJobsTest extends AppTestCase {
 		assertEquals("4.6千米", rowText(list, 2, R.id.txtDistance));
 		// the filter bar shows once the types have come (fetched after the list)
 		waitFor(() -> tabs.findViewById(R.id.llSelectBar).getVisibility() == View.VISIBLE);
+		// a drop-down closed without a choice leaves paging as it is
+		click(tabs, R.id.lineCheckMost);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		pull(list, false);
+		waitFor(() -> titles(list).size() == 6);
 		choose(tabs, R.id.lineCheckMost, 1);
 		waitForRows(list, "亲子绘画日", "艺术启蒙公开课", "限时特惠·森林探险", "彩虹手工亲子营", "亲子科学实验课");
 		choose(tabs, R.id.lineCheckAgeOf, 2);
@@ -242,6 +269,9 @@ public class BrowsingJobsTest extends AppTestCase {
 		assertEquals("免费", text(details, R.id.txtPrice));
 		assertEquals("剩余20个名额", text(details, R.id.txtRemainCount));
 		assertEquals("3-6岁", text(details, R.id.txtLimit));
+		Field bean = ActivityDetailsActivity.class.getDeclaredField("detailBean");
+		bean.setAccessible(true);
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(bean.get(details));
 
 		click(details, R.id.btnMore);
 		waitForToast("收藏成功");

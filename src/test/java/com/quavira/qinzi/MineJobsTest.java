@@ -47,6 +47,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,7 +71,12 @@ public class MineJobsTest extends AppTestCase {
 
 		login("13800000001", "secret1");
 		api(Constant.URL_USER_EDIT, "nickname", "小米", "sex", "1", "birthday", LocalDate.now().minusYears(2).minusMonths(3).toString());
+		// Before the profile has come, the head opens nothing.
+		CountDownLatch hold = holdRequests();
 		final MainTabsActivity mine = launch(MainTabsActivity.class);
+		click(mine, R.id.imageHead);
+		assertNull(shadowOf(mine).getNextStartedActivity());
+		hold.countDown();
 		final TextView name = (TextView) mine.findViewById(R.id.txtBabyName);
 		final TextView count = (TextView) mine.findViewById(R.id.txtNewMessageCount);
 		waitFor(new Callable<Boolean>() {

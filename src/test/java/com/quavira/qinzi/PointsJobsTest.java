@@ -23,6 +23,7 @@ import com.quavira.qinzi.activity.IntegralRuleActivity;
 import com.quavira.qinzi.activity.IntegralShopActivity;
 import com.quavira.qinzi.activity.MainTabsActivity;
 import com.quavira.qinzi.activity.SignActivity;
+import com.tincent.android.util.TXShareFileUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -112,6 +113,19 @@ public class PointsJobsTest extends AppTestCase {
 		Intent record = shadowOf(shop).getNextStartedActivity();
 		assertTrue(record.getBooleanExtra("exchanged", false));
 		assertTrue(record.getIntExtra("itemId", -1) > 0);
+
+		// Logged out elsewhere: the refresh is answered with code 2 and its label goes.
+		post(Constant.URL_LOG_OUT, "token=" + token);
+		drag((View) list.getParent(), 400);
+		View label = ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+		assertEquals(View.VISIBLE, label.getVisibility());
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return TXShareFileUtil.getInstance().getString("user_token", "").isEmpty();
+			}
+		});
+		assertEquals(View.GONE, label.getVisibility());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -301,6 +303,14 @@ public class SignUpJobsTest extends AppTestCase {
 		waitForToast("验证失败");
 		assertEquals("商家验证", text(details, R.id.btnVerify));
 		assertEquals(0, server.points(token));
+
+		// Back while the details are still on their way leaves the page.
+		CountDownLatch hold = holdRequests();
+		SignUpDetailsActivity pending = launch(SignUpDetailsActivity.class, open);
+		pending.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pending.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		hold.countDown();
+		assertTrue(pending.isFinishing());
 	}
 
 	// ---- helpers ----

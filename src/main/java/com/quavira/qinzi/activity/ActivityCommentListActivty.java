@@ -25,6 +25,7 @@ import com.quavira.qinzi.factory.ActivityDetailFactory;
 import com.quavira.qinzi.factory.CommentActivityFactory;
 import com.quavira.qinzi.manager.QinZiManager;
 import com.quavira.qinzi.utils.AndroidUtil;
+import com.tincent.android.http.TXResponseEvent;
 import com.tincent.android.util.TXShareFileUtil;
 import com.tincent.android.util.TXToastUtil;
 import com.tincent.android.util.TXVerifyUtil;
@@ -160,6 +161,13 @@ public class ActivityCommentListActivty extends BaseActivity implements PullToRe
                 }
                 break;
         }
+    }
+
+    @Override
+    public void onResponseFailed(TXResponseEvent evt) {
+        super.onResponseFailed(evt);
+        // A failed pull ends the list's refreshing state too.
+        pullToRefreshListView.onRefreshComplete();
     }
 
     @Override

@@ -57,7 +57,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
 	/**
 	 * Only TXResponseEvent is handled here. A 200 with a payload is read as BaseBean; code 2 clears
-	 * the stored user fields and hides loading without calling onResponseSuccess.
+	 * the stored user fields and goes to onResponseFailed, as a failed request does.
 	 */
 	public void onEventMainThread(Object evt) {
 		if (evt instanceof TXResponseEvent) {
@@ -72,7 +72,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 								"user_sex", "user_age", "user_nickname", "user_phone" }) {
 							TXShareFileUtil.getInstance().putString(key, "");
 						}
-						hideLoading();
+						onResponseFailed(event);
 					} else {
 						onResponseSuccess(event.requestTag, event.object[0]);
 					}

@@ -24,6 +24,7 @@ import com.quavira.qinzi.manager.QinZiManager;
 import com.quavira.qinzi.utils.AndroidUtil;
 import com.quavira.qinzi.view.AccountSwipeMenu;
 import com.quavira.qinzi.view.PullToRefreshSwipeListView;
+import com.tincent.android.http.TXResponseEvent;
 import com.tincent.android.util.TXShareFileUtil;
 import com.tincent.android.util.TXToastUtil;
 
@@ -128,6 +129,13 @@ public class CollectActivity extends BaseActivity implements PullToRefreshBase.O
     @Override
     public boolean handleAsynMsg(Message msg) {
         return false;
+    }
+
+    @Override
+    public void onResponseFailed(TXResponseEvent evt) {
+        super.onResponseFailed(evt);
+        // A failed pull ends the list's refreshing state too.
+        pullToRefreshListView.onRefreshComplete();
     }
 
     @Override

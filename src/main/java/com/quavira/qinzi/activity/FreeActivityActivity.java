@@ -37,6 +37,7 @@ import com.quavira.qinzi.factory.ActivityListFactory;
 import com.quavira.qinzi.factory.GetTypesFactory;
 import com.quavira.qinzi.manager.QinZiManager;
 import com.quavira.qinzi.utils.AndroidUtil;
+import com.tincent.android.http.TXResponseEvent;
 import com.tincent.android.util.TXShareFileUtil;
 import com.tincent.android.util.TXToastUtil;
 
@@ -582,6 +583,13 @@ public class FreeActivityActivity extends BaseActivity implements
 	}
 
 	@Override
+	public void onResponseFailed(TXResponseEvent evt) {
+		super.onResponseFailed(evt);
+		// A failed pull ends the list's refreshing state too.
+		listFreeActivity.onRefreshComplete();
+	}
+
+	@Override
 	public void onResponseSuccess(String requestTag, Object evt) {
 		// Both the loading indicator and the refresh state are cleared for every tag, whatever the
 		// response code.
@@ -643,10 +651,6 @@ public class FreeActivityActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		// Applies to every click. Opening a popup also resets paging, so the next response
-		// replaces the list.
-		this.lastId = "0";
-		this.pageflag = 0;
 		switch (v.getId()) {
 		case R.id.lineCheckMost:
 			initMostPopupWindow();
@@ -658,9 +662,14 @@ public class FreeActivityActivity extends BaseActivity implements
 			initAllPopupWindow();
 			break;
 		case R.id.btnReLoad:
+			// Only a reload starts paging over; opening a popup leaves it to the chosen entry.
+			this.lastId = "0";
+			this.pageflag = 0;
 			initData();
 			break;
 		case R.id.btnReTry:
+			this.lastId = "0";
+			this.pageflag = 0;
 			initData();
 			break;
 		case R.id.btnBack:

@@ -22,6 +22,7 @@ import com.quavira.qinzi.factory.GetIntegralLogFactory;
 import com.quavira.qinzi.manager.QinZiManager;
 import com.quavira.qinzi.utils.AndroidUtil;
 import com.quavira.qinzi.view.PullToRefreshSwipeListView;
+import com.tincent.android.http.TXResponseEvent;
 import com.tincent.android.util.TXToastUtil;
 
 import java.util.ArrayList;
@@ -190,6 +191,13 @@ public class IntegralDetailsActivity extends BaseActivity implements
 				}
 			}, 200);
 		}
+	}
+
+	@Override
+	public void onResponseFailed(TXResponseEvent evt) {
+		super.onResponseFailed(evt);
+		// A failed pull ends the list's refreshing state too.
+		pullToRefreshListView.onRefreshComplete();
 	}
 
 	@Override

@@ -208,6 +208,7 @@ public class IntegralPrdDetailsActivity extends BaseActivity implements
 			if (bean.code == 1) {
 				thumb = bean.data.pic;
 				subject = bean.data.title;
+				title = title.replace("商品名称", bean.data.title);
 				// Example: the base share URL plus "/items?itemid=" becomes "...items?itemid=57"
 				// for itemId 57.
 				webUrl = webUrl + getIntent().getIntExtra("itemId", -1);
@@ -284,6 +285,7 @@ public class IntegralPrdDetailsActivity extends BaseActivity implements
 			if (bean.code == 1) {
 				thumb = bean.data.pic;
 				subject = bean.data.title;
+				title = title.replace("商品名称", bean.data.title);
 				webUrl = webUrl + bean.data.itemid;
 				itemId = bean.data.itemid;
 				imageLoader.displayImage(bean.data.pic, imgPrd, options,

@@ -22,6 +22,7 @@ import com.quavira.qinzi.bean.ActivityListBean;
 import com.quavira.qinzi.factory.ActivityListFactory;
 import com.quavira.qinzi.manager.QinZiManager;
 import com.quavira.qinzi.utils.AndroidUtil;
+import com.tincent.android.http.TXResponseEvent;
 import com.tincent.android.util.TXShareFileUtil;
 import com.tincent.android.util.TXToastUtil;
 
@@ -86,6 +87,13 @@ public class LimitTimeActivityActivity extends BaseActivity implements
     @Override
     public boolean handleMessage(Message msg) {
         return false;
+    }
+
+    @Override
+    public void onResponseFailed(TXResponseEvent evt) {
+        super.onResponseFailed(evt);
+        // A failed pull ends the list's refreshing state too.
+        listLimitActivity.onRefreshComplete();
     }
 
     @Override

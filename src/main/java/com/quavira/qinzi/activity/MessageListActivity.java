@@ -21,6 +21,7 @@ import com.quavira.qinzi.bean.MessageListBean;
 import com.quavira.qinzi.factory.GetMessageListFactory;
 import com.quavira.qinzi.manager.QinZiManager;
 import com.quavira.qinzi.utils.AndroidUtil;
+import com.tincent.android.http.TXResponseEvent;
 import com.tincent.android.util.TXShareFileUtil;
 import com.tincent.android.util.TXToastUtil;
 
@@ -83,6 +84,13 @@ public class MessageListActivity extends BaseActivity implements PullToRefreshBa
     @Override
     public boolean handleMessage(Message msg) {
         return false;
+    }
+
+    @Override
+    public void onResponseFailed(TXResponseEvent evt) {
+        super.onResponseFailed(evt);
+        // A failed pull ends the list's refreshing state too.
+        listMessage.onRefreshComplete();
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.quavira.qinzi.bean.MyCommentListBean;
 import com.quavira.qinzi.factory.GetMyCommentFactory;
 import com.quavira.qinzi.manager.QinZiManager;
 import com.quavira.qinzi.utils.AndroidUtil;
+import com.tincent.android.http.TXResponseEvent;
 import com.tincent.android.util.TXToastUtil;
 
 import java.util.ArrayList;
@@ -74,6 +75,13 @@ public class MyCommentActivity extends BaseActivity  implements PullToRefreshBas
     @Override
     public boolean handleMessage(Message msg) {
         return false;
+    }
+
+    @Override
+    public void onResponseFailed(TXResponseEvent evt) {
+        super.onResponseFailed(evt);
+        // A failed pull ends the list's refreshing state too.
+        pullToRefreshListView.onRefreshComplete();
     }
 
     @Override

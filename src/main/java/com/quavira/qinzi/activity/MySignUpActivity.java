@@ -21,6 +21,7 @@ import com.quavira.qinzi.bean.SignUpBean;
 import com.quavira.qinzi.factory.GetMySignUpFactory;
 import com.quavira.qinzi.manager.QinZiManager;
 import com.quavira.qinzi.utils.AndroidUtil;
+import com.tincent.android.http.TXResponseEvent;
 import com.tincent.android.util.TXShareFileUtil;
 import com.tincent.android.util.TXToastUtil;
 
@@ -94,6 +95,13 @@ public class MySignUpActivity extends BaseActivity implements PullToRefreshBase.
     @Override
     public boolean handleMessage(Message msg) {
         return false;
+    }
+
+    @Override
+    public void onResponseFailed(TXResponseEvent evt) {
+        super.onResponseFailed(evt);
+        // A failed pull ends the list's refreshing state too.
+        pullToRefreshListView.onRefreshComplete();
     }
 
     @Override

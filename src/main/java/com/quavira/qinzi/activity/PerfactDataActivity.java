@@ -291,6 +291,7 @@ public class PerfactDataActivity extends BaseActivity implements RadioGroup.OnCh
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			TXToastUtil.getInstatnce().showMessage("无法打开相机");
 		}
 	}
 

@@ -371,6 +371,7 @@ public class PersonInfoActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			TXToastUtil.getInstatnce().showMessage("无法打开相机");
 		}
 	}
 

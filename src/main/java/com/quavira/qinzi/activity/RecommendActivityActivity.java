@@ -36,6 +36,7 @@ import com.quavira.qinzi.bean.TypesBean.Type;
 import com.quavira.qinzi.factory.ActivityListFactory;
 import com.quavira.qinzi.manager.QinZiManager;
 import com.quavira.qinzi.utils.AndroidUtil;
+import com.tincent.android.http.TXResponseEvent;
 import com.tincent.android.util.TXShareFileUtil;
 import com.tincent.android.util.TXToastUtil;
 
@@ -90,10 +91,6 @@ public class RecommendActivityActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		// Every click resets paging to the first page, including back and the popup headers,
-		// before the switch runs.
-		lastId = "0";
-		pageflag = 0;
 		switch (v.getId()) {
 		case R.id.lineCheckMost:
 			initMostPopupWindow();
@@ -105,9 +102,14 @@ public class RecommendActivityActivity extends BaseActivity implements
 			initAllPopupWindow();
 			break;
 		case R.id.btnReLoad:
+			// Only a reload starts paging over; opening a popup leaves it to the chosen entry.
+			lastId = "0";
+			pageflag = 0;
 			initData();
 			break;
 		case R.id.btnReTry:
+			lastId = "0";
+			pageflag = 0;
 			initData();
 			break;
 		case R.id.btnBack:
@@ -289,6 +291,13 @@ public class RecommendActivityActivity extends BaseActivity implements
 				imgCheckAll.setImageResource(R.drawable.icon_select_down);
 			}
 		});
+	}
+
+	@Override
+	public void onResponseFailed(TXResponseEvent evt) {
+		super.onResponseFailed(evt);
+		// A failed pull ends the list's refreshing state too.
+		listRecommendActivity.onRefreshComplete();
 	}
 
 	@Override

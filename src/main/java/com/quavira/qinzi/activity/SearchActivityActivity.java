@@ -26,6 +26,7 @@ import com.quavira.qinzi.bean.ActivityListBean;
 import com.quavira.qinzi.bean.RecentSearchBean;
 import com.quavira.qinzi.factory.ActivityListFactory;
 import com.quavira.qinzi.manager.QinZiManager;
+import com.tincent.android.http.TXResponseEvent;
 import com.tincent.android.util.TXShareFileUtil;
 import com.tincent.android.util.TXToastUtil;
 import com.tincent.android.util.TXVerifyUtil;
@@ -154,6 +155,13 @@ public class SearchActivityActivity extends BaseActivity implements AdapterView.
     }
 
     @Override
+    public void onResponseFailed(TXResponseEvent evt) {
+        super.onResponseFailed(evt);
+        // A failed pull ends the list's refreshing state too.
+        listLimitActivity.onRefreshComplete();
+    }
+
+    @Override
     public void onResponseSuccess(String requestTag, Object evt) {
         hideLoading();
         listLimitActivity.onRefreshComplete();
@@ -172,14 +180,14 @@ public class SearchActivityActivity extends BaseActivity implements AdapterView.
                 }
                 hasNext = activityListBean.hasnext;
                 lastId = activityListBean.lastid;
-                // An empty page, including one from a pull-up, hides the list and shows the
-                // no-result text instead.
+                // An empty page hides the list and shows the no-result text instead, unless earlier
+                // pages are listed.
                 if (activityListBean.data != null && activityListBean.data.size() > 0) {
                     listLimitActivity.setVisibility(View.VISIBLE);
                     llRecent.setVisibility(View.GONE);
                     searchResultList.addAll(activityListBean.data);
                     activityAdapter.setData(searchResultList);
-                } else {
+                } else if (searchResultList.size() == 0) {
                     // The no-result message reuses the recent-search panel's empty-state TextView.
                     listLimitActivity.setVisibility(View.GONE);
                     llRecent.setVisibility(View.VISIBLE);

@@ -571,8 +571,8 @@ public class SignUpDetailsActivity extends BaseActivity implements RadioGroup.On
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Back is intercepted only after the detail data has loaded. Otherwise false is returned
-		// and the key is not consumed here.
+		// Back is intercepted only after the detail data has loaded. Otherwise the key goes on to
+		// the default handling, which leaves the page.
 		if (keyCode == KeyEvent.KEYCODE_BACK && detailBean != null
 				&& detailBean.data != null) {
 
@@ -583,7 +583,7 @@ public class SignUpDetailsActivity extends BaseActivity implements RadioGroup.On
 			backPage();
 			return true;
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -116,6 +116,13 @@ public class SplashActivity extends BaseActivity implements Runnable,
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Without a fix before the splash ends, the updates are removed here.
+		stopLocation();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onLocationChanged(Location location) {
 
 	}

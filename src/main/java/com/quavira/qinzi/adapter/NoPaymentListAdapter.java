@@ -111,7 +111,7 @@ public class NoPaymentListAdapter extends TXAbsAdapter {
 		imageLoader.displayImage(signUpBean.pic, holder.imgActivity, options);
 
 		// This is the default state for an unpaid entry. The re_status branches below may hide the
-		// pay button and replace the price text.
+		// pay button and replace the price text and its colour.
 		holder.txtActivityNum.setVisibility(View.GONE);
 		holder.txtCountDown.setVisibility(View.GONE);
 		holder.txtSignUp.setVisibility(View.VISIBLE);
@@ -129,6 +129,7 @@ public class NoPaymentListAdapter extends TXAbsAdapter {
 		holder.txtTime.setText(new StringBuilder(String.valueOf(DateUtil.getDay(Long.parseLong(signUpBean.start_time) * 1000))).append("-").append(DateUtil.getDay(Long.parseLong(signUpBean.end_time) * 1000)).toString());
 		// A zero price shows as free. Otherwise the amount is prefixed with the yuan sign.
 		holder.txtActivityCostOrFree.setText((signUpBean.totalprice == 0) ? "免费" : "￥" + signUpBean.totalprice);
+		holder.txtActivityCostOrFree.setTextColor(Color.parseColor("#FC3B88"));
 		
 		// Any re_status other than "0", "1" or "2" keeps the pay button and the price text set
 		// above.

@@ -73,7 +73,7 @@ public class ActivityDetailBean extends BaseBean {
 
 		}
 
-		public class Scope {
+		public class Scope implements Serializable {
 			public String min_price;
 			public String max_price;
 		}

@@ -44,6 +44,7 @@ public class DatePickDialog extends Dialog implements View.OnClickListener{
 	 
 	public DatePickDialog(Context context) {
 		super(context);
+		this.context = (Activity) context;
 	}
 
 	/**
@@ -94,10 +95,11 @@ public class DatePickDialog extends Dialog implements View.OnClickListener{
 		String age = TXShareFileUtil.getInstance().getString("user_age", "0");
 		if(!age.equals("0") && !TextUtils.isEmpty(age)){
 			if(!TextUtils.isEmpty(age)){
-				pvYear.setSelected(currentYear-Integer.parseInt(age) - 1980);
+				selectYear = currentYear-Integer.parseInt(age);
+				pvYear.setSelected(selectYear - 1980);
 				pvMonth.setSelected(selectMonth-1);
 				pvDay.setSelected(selectDay -1);
-				getAge(currentYear-Integer.parseInt(age),selectMonth,selectDay);
+				getAge(selectYear,selectMonth,selectDay);
 			}
 		}else{
 			pvYear.setSelected(selectYear - 1980);

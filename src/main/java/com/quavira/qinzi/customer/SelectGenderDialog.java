@@ -18,6 +18,7 @@ public class SelectGenderDialog extends Dialog {
 
 	public SelectGenderDialog(Context context) {
 		super(context);
+		activity = (Activity) context;
 	}
 
 	/**

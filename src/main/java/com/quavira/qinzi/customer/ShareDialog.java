@@ -18,6 +18,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
     public ShareDialog(Context context) {
         super(context);
+        activity = (Activity) context;
     }
 
     /**

@@ -28,6 +28,7 @@ public class ActivityFragment extends BaseFragment {
 	private ImageView imgCloudOne;
 	private ImageView imgCloudTwo;
 	private ImageView imgCloudThree;
+	private ObjectAnimator animator, animatorTwo, animatorThree;
 
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
@@ -90,7 +91,7 @@ public class ActivityFragment extends BaseFragment {
 			// stay a third of a cycle apart, each moving from 1000 to -1000 px.
 			case 2:
 				imgCloudTwo.setVisibility(View.VISIBLE);
-				ObjectAnimator animatorTwo = ObjectAnimator
+				animatorTwo = ObjectAnimator
 						.ofFloat(imgCloudTwo,"translationX",1000,-1000)
 						.setDuration(30000);
 				animatorTwo.setRepeatCount(ValueAnimator.INFINITE); //属性动画无限循环
@@ -99,7 +100,7 @@ public class ActivityFragment extends BaseFragment {
 			
 			case 3:
 				imgCloudThree.setVisibility(View.VISIBLE);
-				ObjectAnimator animatorThree = ObjectAnimator
+				animatorThree = ObjectAnimator
 						.ofFloat(imgCloudThree,"translationX",1000,-1000)
 						.setDuration(30000);
 				animatorThree.setRepeatCount(ValueAnimator.INFINITE); //属性动画无限循环
@@ -186,7 +187,7 @@ public class ActivityFragment extends BaseFragment {
 		handler.sendEmptyMessageDelayed(3, 20000);
 		
 		imgCloudOne.setVisibility(View.VISIBLE);
-		ObjectAnimator animator = ObjectAnimator
+		animator = ObjectAnimator
 				.ofFloat(imgCloudOne,"translationX",1000,-1000)
 				.setDuration(30000);
 		animator.setRepeatCount(ValueAnimator.INFINITE); //属性动画无限循环
@@ -196,6 +197,18 @@ public class ActivityFragment extends BaseFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		// The pulse loop and the endless clouds stop with the view; initView starts them again.
+		handler.removeCallbacksAndMessages(null);
+		for (ObjectAnimator cloud : new ObjectAnimator[] { animator, animatorTwo, animatorThree }) {
+			if (cloud != null) {
+				cloud.cancel();
+			}
+		}
+		super.onDestroyView();
 	}
 
 	/**

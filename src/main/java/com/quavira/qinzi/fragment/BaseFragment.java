@@ -17,7 +17,7 @@ public abstract class BaseFragment extends TXAbsFragment {
 
 	/**
 	 * Only TXResponseEvent is handled. A 200 with a payload is read as BaseBean; code 2 clears the
-	 * stored user fields and hides loading without calling onResponseSuccess.
+	 * stored user fields and goes to onResponseFailed, as a failed request does.
 	 */
 	public void onEventMainThread(Object evt) {
 		if (evt instanceof TXResponseEvent) {
@@ -45,7 +45,7 @@ public abstract class BaseFragment extends TXAbsFragment {
 								"user_nickname", "");
 						TXShareFileUtil.getInstance().putString(
 								"user_phone", "");
-						hideLoading();
+						onResponseFailed(event);
 					} else {
 						onResponseSuccess(event.requestTag, event.object[0]);
 					}

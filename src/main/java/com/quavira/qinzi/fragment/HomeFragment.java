@@ -40,6 +40,7 @@ import com.quavira.qinzi.factory.ActivityListFactory;
 import com.quavira.qinzi.factory.HomeBannerFactory;
 import com.quavira.qinzi.manager.QinZiManager;
 import com.quavira.qinzi.utils.AndroidUtil;
+import com.tincent.android.http.TXResponseEvent;
 import com.tincent.android.util.TXShareFileUtil;
 import com.tincent.android.util.TXSysInfoUtils;
 import com.tincent.android.util.TXToastUtil;
@@ -88,20 +89,21 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 
 	@Override
 	public void onClick(View v) {
-		// Every click, the login button included, resets paging to a refresh, so the next activity
-		// response replaces the list instead of appending to it.
-		lastId = "0";// 首页(刷新为零)
-		pageflag = 0;// 首页(刷新)
 		switch (v.getId()) {
 		case R.id.login:
 			Intent i = new Intent(getActivity(), LoginRegisterActivity.class);
 			startActivity(i);
 			break;
 		case R.id.btnReLoad:
+			// A reload, not the login button, resets paging, so its response replaces the list.
+			lastId = "0";// 首页(刷新为零)
+			pageflag = 0;// 首页(刷新)
 			initData();
 			updateView();
 			break;
 		case R.id.btnReTry:
+			lastId = "0";// 首页(刷新为零)
+			pageflag = 0;// 首页(刷新)
 			initData();
 			updateView();
 			break;
@@ -178,10 +180,10 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 	}
 
 	private void initActovityType() {
-		// All four entries share this one params object: 90dp tall until the square resize, equal
-		// weight, and a 5dp right margin.
+		// All four entries share this one params object: as tall as their content until the square
+		// resize, equal weight, and a 5dp right margin.
 		LinearLayout.LayoutParams layoutParamsActivite = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.WRAP_CONTENT, AndroidUtil.dip2px(getActivity(), 90));
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParamsActivite.rightMargin = AndroidUtil.dip2px(getActivity(), 5);
 		layoutParamsActivite.weight = 1;
 		// There are exactly four fixed entries. The index chooses the icon drawn above, the label
@@ -287,6 +289,13 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 	}
 
 	@Override
+	public void onResponseFailed(TXResponseEvent evt) {
+		super.onResponseFailed(evt);
+		// A failed pull ends the list's refreshing state too.
+		listHomeDate.onRefreshComplete();
+	}
+
+	@Override
 	public void onResponseSuccess(String requestTag, Object jsonObject) {
 		hideLoading();
 		// Both banner and list responses end the pull indicator, so whichever of the paired
@@ -336,11 +345,14 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 		}
 	}
 
-	// 列表前有下拉刷新头和banner头，位置需减2
+	// 列表前有下拉刷新头和banner头，位置需减2；头和尾不是活动
 	private AdapterView.OnItemClickListener onActivityItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			if (arg2 < 2 || arg2 - 2 >= activityList.size()) {
+				return;
+			}
 			Intent intent = new Intent();
 			intent.putExtra("actid", activityList.get(arg2 - 2).actid);
 			intent.setClass(getActivity(), ActivityDetailsActivity.class);

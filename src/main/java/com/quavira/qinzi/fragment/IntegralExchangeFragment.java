@@ -24,6 +24,7 @@ import com.quavira.qinzi.bean.IntegralPrdBean;
 import com.quavira.qinzi.factory.GetIntegralPrdFactory;
 import com.quavira.qinzi.manager.QinZiManager;
 import com.quavira.qinzi.utils.AndroidUtil;
+import com.tincent.android.http.TXResponseEvent;
 import com.tincent.android.util.TXToastUtil;
 
 import java.util.ArrayList;
@@ -116,6 +117,13 @@ public class IntegralExchangeFragment extends BaseFragment implements PullToRefr
 
 	@Override
 	public void updateView() {
+	}
+
+	@Override
+	public void onResponseFailed(TXResponseEvent evt) {
+		super.onResponseFailed(evt);
+		// A failed pull ends the list's refreshing state too.
+		gvProduct.onRefreshComplete();
 	}
 
 	@Override

@@ -169,6 +169,13 @@ public class LoginFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		// The sign-in SDK's static dialog would otherwise keep this screen.
+		Config.dialog = null;
+		super.onDestroy();
+	}
+
+	@Override
 	public void initView(View rootView) {
 		editPhone = (EditText) rootView.findViewById(R.id.editPhone);
 		editPossword = (EditText) rootView.findViewById(R.id.editPossword);
@@ -247,11 +254,13 @@ public class LoginFragment extends BaseFragment {
 
 		@Override
 		public void onError(SHARE_MEDIA platform, int action, Throwable t) {
+			hideLoading();
 			TXToastUtil.getInstatnce().showMessage("获取信息失败");
 		}
 
 		@Override
 		public void onCancel(SHARE_MEDIA platform, int action) {
+			hideLoading();
 			TXToastUtil.getInstatnce().showMessage("取消获取信息");
 		}
 	};

@@ -79,7 +79,8 @@ public class MineFragment extends BaseFragment {
 				if (TextUtils.isEmpty(TXShareFileUtil.getInstance().getString("user_token", ""))) {
 					intent.setClass(getActivity(), LoginRegisterActivity.class);
 					startActivity(intent);
-				} else {
+				} else if (userBean != null && userBean.data != null) {
+					// Until the profile has come, the head opens nothing.
 					intent.putExtra("userHead", userBean.data.head);
 					intent.putExtra("userAge", userBean.data.birthday);
 					intent.putExtra("userName", userBean.data.nickname);

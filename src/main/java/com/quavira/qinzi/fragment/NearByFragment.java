@@ -41,6 +41,7 @@ import com.quavira.qinzi.factory.ActivityListFactory;
 import com.quavira.qinzi.factory.GetTypesFactory;
 import com.quavira.qinzi.manager.QinZiManager;
 import com.quavira.qinzi.utils.AndroidUtil;
+import com.tincent.android.http.TXResponseEvent;
 import com.tincent.android.util.TXShareFileUtil;
 import com.tincent.android.util.TXToastUtil;
 
@@ -93,9 +94,6 @@ public class NearByFragment extends BaseFragment implements OnRefreshListener2<L
 
 	@Override
 	public void onClick(View v) {
-		// Every click starts again from the first page, even one that only opens a dropdown.
-		lastId = "0";
-		pageflag = 0;
 		switch (v.getId()) {
 		case R.id.lineCheckMost:
 			initPopupWindow();
@@ -108,6 +106,9 @@ public class NearByFragment extends BaseFragment implements OnRefreshListener2<L
 			break;
 		case R.id.btnReLoad:
 		case R.id.btnReTry:
+			// Only a reload starts again from the first page; a dropdown leaves it to the chosen entry.
+			lastId = "0";
+			pageflag = 0;
 			showLoadingAndStay();
 			getActivityList();
 			updateView();
@@ -120,6 +121,13 @@ public class NearByFragment extends BaseFragment implements OnRefreshListener2<L
 	@Override
 	public boolean handleMessage(Message msg) {
 		return false;
+	}
+
+	@Override
+	public void onResponseFailed(TXResponseEvent evt) {
+		super.onResponseFailed(evt);
+		// A failed pull ends the list's refreshing state too.
+		listNearActivity.onRefreshComplete();
 	}
 
 	@Override
