@@ -271,10 +271,10 @@ public class ActivityCommentListActivty extends BaseActivity implements PullToRe
      * 评论
      */
     private void requestComment(String content, String actId) {
-        CommentActivityFactory activityDetailFactory = new CommentActivityFactory();
-        activityDetailFactory.setContent((content));
-        activityDetailFactory.setActid((actId));
-        String url = activityDetailFactory.getUrlWithQueryString(Constant.URL_COMMENT);
-        QinZiManager.getInstance().makePostRequest(url, activityDetailFactory.create(), "COMMENT");
+        CommentActivityFactory commentActivityFactory = new CommentActivityFactory();
+        commentActivityFactory.setContent((content));
+        commentActivityFactory.setActid((actId));
+        String url = commentActivityFactory.getUrlWithQueryString(Constant.URL_COMMENT);
+        QinZiManager.getInstance().makePostRequest(url, commentActivityFactory.create(), "COMMENT");
     }
 }

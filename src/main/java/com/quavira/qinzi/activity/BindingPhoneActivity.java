@@ -113,15 +113,15 @@ public class BindingPhoneActivity extends BaseActivity {
 
 
     private void bindPhone() {
-        BindPhoneFactory createDynamicFactory = new BindPhoneFactory();
-        createDynamicFactory.setTelephone(editPhone.getText().toString());
-        createDynamicFactory.setVCode(editVcord.getText().toString());
-        createDynamicFactory.setToken(TXShareFileUtil.getInstance().getString("user_token", ""));
+        BindPhoneFactory bindPhoneFactory = new BindPhoneFactory();
+        bindPhoneFactory.setTelephone(editPhone.getText().toString());
+        bindPhoneFactory.setVCode(editVcord.getText().toString());
+        bindPhoneFactory.setToken(TXShareFileUtil.getInstance().getString("user_token", ""));
         // the password is sent XXTEA-encrypted and Base64-encoded
         String entryData = Base64.encodeToString(TXXXTEA.encrypt(editPossword.getText().toString().getBytes(), "YOUR_XXTEA_KEY16".getBytes()), Base64.NO_WRAP);
-        createDynamicFactory.setPassword(entryData);
-        String url = createDynamicFactory.getUrlWithQueryString(Constant.URL_BIND);
-        QinZiManager.getInstance().makePostRequest(url, createDynamicFactory.create(), "BIND");
+        bindPhoneFactory.setPassword(entryData);
+        String url = bindPhoneFactory.getUrlWithQueryString(Constant.URL_BIND);
+        QinZiManager.getInstance().makePostRequest(url, bindPhoneFactory.create(), "BIND");
     }
 
     private void getValidateCode() {

@@ -178,13 +178,13 @@ public class CollectActivity extends BaseActivity implements PullToRefreshBase.O
     }
 
     private void getMyFavorite() {
-        GetMyFavoriteFactory pushInfoFactory = new GetMyFavoriteFactory();
-        pushInfoFactory.setLastId(lastId);
-        pushInfoFactory.setPageflag(pageflag);
-        pushInfoFactory.setLatitude(TXShareFileUtil.getInstance().getString("LATITUDE", "34.21331580422574"));
-        pushInfoFactory.setLongitude(TXShareFileUtil.getInstance().getString("LONGITUDE", "108.8895078067835"));
-        String url = pushInfoFactory.getUrlWithQueryString(Constant.URL_USER_COLLECTS);
-        QinZiManager.getInstance().makeGetRequest(url, pushInfoFactory.create(), "USER_COLLECTS");
+        GetMyFavoriteFactory getMyFavoriteFactory = new GetMyFavoriteFactory();
+        getMyFavoriteFactory.setLastId(lastId);
+        getMyFavoriteFactory.setPageflag(pageflag);
+        getMyFavoriteFactory.setLatitude(TXShareFileUtil.getInstance().getString("LATITUDE", "34.21331580422574"));
+        getMyFavoriteFactory.setLongitude(TXShareFileUtil.getInstance().getString("LONGITUDE", "108.8895078067835"));
+        String url = getMyFavoriteFactory.getUrlWithQueryString(Constant.URL_USER_COLLECTS);
+        QinZiManager.getInstance().makeGetRequest(url, getMyFavoriteFactory.create(), "USER_COLLECTS");
     }
 
     @Override

@@ -69,7 +69,7 @@ public class MySignUpActivity extends BaseActivity implements PullToRefreshBase.
     private int pageflag = 0;
 
     /**
-     * This is -1 until a row is tapped and is only set by onPrdItemClickListener.
+     * This is -1 until a row is tapped and is only set by onSignUpItemClickListener.
      */
     private int currentPosition = -1;
 
@@ -199,14 +199,14 @@ public class MySignUpActivity extends BaseActivity implements PullToRefreshBase.
         btnBack.setOnClickListener(this);
         btnReLoad.setOnClickListener(this);
         btnReTry.setOnClickListener(this);
-        pullToRefreshListView.setOnItemClickListener(onPrdItemClickListener);
+        pullToRefreshListView.setOnItemClickListener(onSignUpItemClickListener);
     }
 
     /**
      * List positions include one leading row, so arg2 - 1 is the index into signUpBeanList. It is
      * stored for onActivityResult.
      */
-    private AdapterView.OnItemClickListener onPrdItemClickListener = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener onSignUpItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
             currentPosition = arg2-1;

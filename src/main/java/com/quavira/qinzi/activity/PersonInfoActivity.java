@@ -297,11 +297,11 @@ public class PersonInfoActivity extends BaseActivity {
 		
 	}
 
-	private void uploadPicFactory(File mFile) {
-		UploadPicFactory head = new UploadPicFactory();
-		head.setHeadFile(mFile);
-		String url = head.getUrlWithQueryString(Constant.URL_UPDATE_HEAD);
-		QinZiManager.getInstance().makePostRequest(url, head.create(),
+	private void uploadPicFactory(File file) {
+		UploadPicFactory uploadPicFactory = new UploadPicFactory();
+		uploadPicFactory.setHeadFile(file);
+		String url = uploadPicFactory.getUrlWithQueryString(Constant.URL_UPDATE_HEAD);
+		QinZiManager.getInstance().makePostRequest(url, uploadPicFactory.create(),
 				"UPDATE_HEAD");
 	}
 

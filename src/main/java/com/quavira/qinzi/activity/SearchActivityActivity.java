@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * Search screen: the recent-search panel (llRecent) and the paged result list (listLimitActivity)
+ * Search screen: the recent-search panel (llRecent) and the paged result list (listSearchResult)
  * take turns being visible in the same space.
  */
 public class SearchActivityActivity extends BaseActivity implements AdapterView.OnItemClickListener,
@@ -54,7 +54,7 @@ public class SearchActivityActivity extends BaseActivity implements AdapterView.
     private LinearLayout llRecent;
     private ListView listRecentSearch;
 
-    private PullToRefreshListView listLimitActivity;
+    private PullToRefreshListView listSearchResult;
 
     private TextAdapter recentSearchAdapter;
 
@@ -158,13 +158,13 @@ public class SearchActivityActivity extends BaseActivity implements AdapterView.
     public void onResponseFailed(TXResponseEvent evt) {
         super.onResponseFailed(evt);
         // A failed pull ends the list's refreshing state too.
-        listLimitActivity.onRefreshComplete();
+        listSearchResult.onRefreshComplete();
     }
 
     @Override
     public void onResponseSuccess(String requestTag, Object evt) {
         hideLoading();
-        listLimitActivity.onRefreshComplete();
+        listSearchResult.onRefreshComplete();
         // Any other tag reaches this cast too, so every response given to this screen must be a
         // JSONObject.
         JSONObject jsonObject = (JSONObject) evt;
@@ -183,13 +183,13 @@ public class SearchActivityActivity extends BaseActivity implements AdapterView.
                 // An empty page hides the list and shows the no-result text instead, unless earlier
                 // pages are listed.
                 if (activityListBean.data != null && activityListBean.data.size() > 0) {
-                    listLimitActivity.setVisibility(View.VISIBLE);
+                    listSearchResult.setVisibility(View.VISIBLE);
                     llRecent.setVisibility(View.GONE);
                     searchResultList.addAll(activityListBean.data);
                     activityAdapter.setData(searchResultList);
                 } else if (searchResultList.size() == 0) {
                     // The no-result message reuses the recent-search panel's empty-state TextView.
-                    listLimitActivity.setVisibility(View.GONE);
+                    listSearchResult.setVisibility(View.GONE);
                     llRecent.setVisibility(View.VISIBLE);
                     listRecentSearch.setVisibility(View.GONE);
                     txtNoRecentSearch.setVisibility(View.VISIBLE);
@@ -224,17 +224,17 @@ public class SearchActivityActivity extends BaseActivity implements AdapterView.
         txtNoRecentSearch = (TextView) findViewById(R.id.txtNoRecentSearch);
         llRecent = (LinearLayout) findViewById(R.id.llRecent);
         listRecentSearch = (ListView) findViewById(R.id.listRecentSearch);
-        listLimitActivity = (PullToRefreshListView) findViewById(R.id.listSearchResult);
+        listSearchResult = (PullToRefreshListView) findViewById(R.id.listSearchResult);
         // BOTH lets a pull-down restart the search and a pull-up load the next page.
-        listLimitActivity.setMode(PullToRefreshBase.Mode.BOTH);
-        listLimitActivity.getLoadingLayoutProxy(false, true).setPullLabel(
+        listSearchResult.setMode(PullToRefreshBase.Mode.BOTH);
+        listSearchResult.getLoadingLayoutProxy(false, true).setPullLabel(
                 getString(R.string.list_footer_pull_loading));
-        listLimitActivity.getLoadingLayoutProxy(false, true).setRefreshingLabel(
+        listSearchResult.getLoadingLayoutProxy(false, true).setRefreshingLabel(
                 getString(R.string.list_footer_loading));
-        listLimitActivity.getLoadingLayoutProxy(false, true).setReleaseLabel(
+        listSearchResult.getLoadingLayoutProxy(false, true).setReleaseLabel(
                 getString(R.string.list_footer_release_loading));
-        listLimitActivity.setOnRefreshListener(this);
-        listLimitActivity.setOnItemClickListener(onActivityItemClickListener);
+        listSearchResult.setOnRefreshListener(this);
+        listSearchResult.setOnItemClickListener(onActivityItemClickListener);
 
         txtSearch.setVisibility(View.VISIBLE);
         btnBack.setVisibility(View.VISIBLE);
@@ -251,7 +251,7 @@ public class SearchActivityActivity extends BaseActivity implements AdapterView.
         isShowRecentList();
 
         activityAdapter = new ActivityAdapter(this);
-        listLimitActivity.setAdapter(activityAdapter);
+        listSearchResult.setAdapter(activityAdapter);
 
         listRecentSearch.setOnItemClickListener(this);
     }
@@ -275,7 +275,7 @@ public class SearchActivityActivity extends BaseActivity implements AdapterView.
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // A blank box brings the recent panel back in place of the results.
             if (editSearchActivity.getText().toString().trim().length() == 0) {
-                listLimitActivity.setVisibility(View.GONE);
+                listSearchResult.setVisibility(View.GONE);
                 llRecent.setVisibility(View.VISIBLE);
             }
             // Runs on every keystroke, so the stored list is re-read each time.
@@ -376,7 +376,7 @@ public class SearchActivityActivity extends BaseActivity implements AdapterView.
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
                         TXToastUtil.getInstatnce().showMessage(R.string.no_more);
-                        listLimitActivity.onRefreshComplete();
+                        listSearchResult.onRefreshComplete();
                     };
                 }.sendEmptyMessageDelayed(0, 200);
             }
