@@ -265,9 +265,9 @@ public class FreeActivityActivity extends BaseActivity implements
 					.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
-							mostSelectedPosition = arg2;
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
+							mostSelectedPosition = position;
 							listMostAdapter.setData(mostList,
 									mostSelectedPosition);
 							listMostAdapter.notifyDataSetChanged();
@@ -328,9 +328,9 @@ public class FreeActivityActivity extends BaseActivity implements
 					.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
-							ageOfSelectedPosition = arg2;
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
+							ageOfSelectedPosition = position;
 							listAgeOfAdapter.setData(ageOfList,
 									ageOfSelectedPosition);
 							listAgeOfAdapter.notifyDataSetChanged();
@@ -388,9 +388,9 @@ public class FreeActivityActivity extends BaseActivity implements
 					.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
-							allSelectedPosition = arg2;
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
+							allSelectedPosition = position;
 							listAllAdapter.setData(allList,
 									allSelectedPosition);
 							listAllAdapter.notifyDataSetChanged();
@@ -518,14 +518,14 @@ public class FreeActivityActivity extends BaseActivity implements
 	private OnItemClickListener onActivityItemClickListener = new OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// List positions are shifted by one from freeActivityList because the pull-to-refresh
 			// list puts a header row at position 0.
 			Intent intent = new Intent();
 			// 去除第一个头部数据项
 			intent.putExtra("actid",
-					freeActivityList.get(arg2 - 1).actid);
+					freeActivityList.get(position - 1).actid);
 			intent.setClass(FreeActivityActivity.this,
 					ActivityDetailsActivity.class);
 			startActivity(intent);

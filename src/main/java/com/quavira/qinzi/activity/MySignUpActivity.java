@@ -203,16 +203,16 @@ public class MySignUpActivity extends BaseActivity implements PullToRefreshBase.
     }
 
     /**
-     * List positions include one leading row, so arg2 - 1 is the index into signUpBeanList. It is
+     * List positions include one leading row, so position - 1 is the index into signUpBeanList. It is
      * stored for onActivityResult.
      */
     private AdapterView.OnItemClickListener onSignUpItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            currentPosition = arg2-1;
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            currentPosition = position-1;
             Intent intent = new Intent();
-            intent.putExtra("enid",signUpBeanList.get(arg2-1).enid);
-            intent.putExtra("paystatus",signUpBeanList.get(arg2-1).paystatus);
+            intent.putExtra("enid",signUpBeanList.get(position-1).enid);
+            intent.putExtra("paystatus",signUpBeanList.get(position-1).paystatus);
             intent.setClass(MySignUpActivity.this,SignUpDetailsActivity.class);
             // Request code 1001 must match the check in onActivityResult.
             startActivityForResult(intent,1001);
