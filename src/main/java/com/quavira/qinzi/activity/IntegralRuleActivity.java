@@ -30,7 +30,7 @@ public class IntegralRuleActivity extends BaseActivity {
     }
 
     @Override
-    public void onResponseSuccess(String url, Object evt) {
+    public void onResponseSuccess(String requestTag, Object evt) {
 
     }
 

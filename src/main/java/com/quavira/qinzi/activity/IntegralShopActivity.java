@@ -41,7 +41,7 @@ public class IntegralShopActivity extends BaseActivity implements
     }
 
     @Override
-    public void onResponseSuccess(String url, Object evt) {
+    public void onResponseSuccess(String requestTag, Object evt) {
 
     }
 

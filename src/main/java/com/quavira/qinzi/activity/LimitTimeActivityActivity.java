@@ -97,14 +97,14 @@ public class LimitTimeActivityActivity extends BaseActivity implements
     }
 
     @Override
-    public void onResponseSuccess(String url, Object evt) {
+    public void onResponseSuccess(String requestTag, Object evt) {
 
-        // The loading view and the pull spinner are cleared for every response, before the url tag
+        // The loading view and the pull spinner are cleared for every response, before the tag
         // is checked.
         hideLoading();
         listLimitActivity.onRefreshComplete();
         JSONObject jsonObject = (JSONObject) evt;
-        if (url.equals("LIMIT_ACTIVITY_LIST")) {
+        if (requestTag.equals("LIMIT_ACTIVITY_LIST")) {
 
             Gson gson = new Gson();
             ActivityListBean activityBean = gson.fromJson(jsonObject.toString(),

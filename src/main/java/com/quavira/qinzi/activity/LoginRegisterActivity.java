@@ -46,7 +46,7 @@ public class LoginRegisterActivity extends BaseActivity implements RadioGroup.On
     }
 
     @Override
-    public void onResponseSuccess(String url, Object evt) {
+    public void onResponseSuccess(String requestTag, Object evt) {
 
     }
 

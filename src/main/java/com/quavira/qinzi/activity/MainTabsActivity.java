@@ -58,13 +58,13 @@ public class MainTabsActivity extends BaseActivity implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onResponseSuccess(String url, Object evt) {
+    public void onResponseSuccess(String requestTag, Object evt) {
 
         // The loading view is hidden for every response, whatever its tag.
         hideLoading();
         JSONObject jsonObject = (JSONObject) evt;
 
-        if (url.equals("HOLIDAY_REMIND")) {
+        if (requestTag.equals("HOLIDAY_REMIND")) {
 
             Gson gson = new Gson();
             HomeHolidayRemindBean holidayRemindBean = gson.fromJson(jsonObject.toString(),
@@ -82,7 +82,7 @@ public class MainTabsActivity extends BaseActivity implements ViewPager.OnPageCh
                 TXToastUtil.getInstatnce().showMessage(holidayRemindBean.msg);
             }
         } 
-        else if(url.equals("UPDATE_PUSHID")) {
+        else if(requestTag.equals("UPDATE_PUSHID")) {
             
             Gson gson = new Gson();
             BaseBean baseBean = gson.fromJson(jsonObject.toString(),BaseBean.class);
