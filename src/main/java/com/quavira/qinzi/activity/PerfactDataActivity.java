@@ -298,16 +298,16 @@ public class PerfactDataActivity extends BaseActivity implements RadioGroup.OnCh
 	/** 弹出头像  */
 	public ChooseImageDialog.OnAlertSelectId alertSelectListener = new ChooseImageDialog.OnAlertSelectId() {
 		// Index 0 opens the camera and 1 opens the album; other indexes do nothing.
-		final int MMAlertSelect1 = 0;
-		final int MMAlertSelect2 = 1;
+		final int BUTTON_TAKE_PHOTO = 0;
+		final int BUTTON_SELECT_IMAGE = 1;
 
 		@Override
 		public void onClick(int whichButton) {
 			switch (whichButton) {
-			case MMAlertSelect1:
+			case BUTTON_TAKE_PHOTO:
 				takePhoto();
 				break;
-			case MMAlertSelect2:
+			case BUTTON_SELECT_IMAGE:
 				Intent albumIntent = new Intent(PerfactDataActivity.this,ImageBucketActivity.class);
 				startActivityForResult(albumIntent, REQUEST_CODE_SELECE_IMAGE);
 				break;

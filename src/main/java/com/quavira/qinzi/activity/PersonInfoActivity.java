@@ -325,18 +325,18 @@ public class PersonInfoActivity extends BaseActivity {
 	// 设置事件监听
 	public ChooseImageDialog.OnAlertSelectId alertSelectListener = new ChooseImageDialog.OnAlertSelectId() {
 		// Button indexes from ChooseImageDialog: 0 is the camera, 1 is the picture picker.
-		final int MMAlertSelect1 = 0;
-		final int MMAlertSelect2 = 1;
+		final int BUTTON_TAKE_PHOTO = 0;
+		final int BUTTON_SELECT_IMAGE = 1;
 
 		@Override
 		public void onClick(int whichButton) {
 			switch (whichButton) {
 			// 点击相机选项
-			case MMAlertSelect1:
+			case BUTTON_TAKE_PHOTO:
 				takePhoto();
 				break;
 			// 点击选择图片
-			case MMAlertSelect2:
+			case BUTTON_SELECT_IMAGE:
 				Intent selectImageIntent = new Intent(PersonInfoActivity.this, ImageBucketActivity.class);
 				startActivityForResult(selectImageIntent,REQUEST_CODE_SELECE_IMAGE);
 				break;
