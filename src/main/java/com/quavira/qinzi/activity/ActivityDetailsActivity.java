@@ -339,7 +339,7 @@ public class ActivityDetailsActivity extends BaseActivity implements RadioGroup.
 	
 	private void showDialog() {
 		final AlertDialog loginDialog = new AlertDialog(this, R.style.alert_dialog);
-		loginDialog.setMode(0);
+		loginDialog.setMode(AlertDialog.MODE_TWO_BUTTON);
 		loginDialog.show();
 		loginDialog.setMessage("请先登录，谢谢！");
 		loginDialog.setAlertDialogListener("再逛逛", "点击登录", new AlertDialog.DialogInterface() {

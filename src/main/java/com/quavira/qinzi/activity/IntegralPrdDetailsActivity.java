@@ -88,7 +88,7 @@ public class IntegralPrdDetailsActivity extends BaseActivity implements
 		case R.id.btnVerify:
 			final CustomerDialog verifyDialog = new CustomerDialog(
 					IntegralPrdDetailsActivity.this, R.style.alert_dialog);
-			verifyDialog.setMode(2);
+			verifyDialog.setMode(CustomerDialog.MODE_EDITTEXT);
 			verifyDialog.show();
 			verifyDialog.setTitle("商家验证");
 			final EditText edtBusinessVerify = (EditText) verifyDialog
@@ -249,7 +249,7 @@ public class IntegralPrdDetailsActivity extends BaseActivity implements
 				EventBus.getDefault().post("refrashExchangedList");
 				final AlertDialog exchangeDialog = new AlertDialog(this,
 						R.style.alert_dialog);
-				exchangeDialog.setMode(1);
+				exchangeDialog.setMode(AlertDialog.MODE_ONE_BUTTON);
 				exchangeDialog.show();
 				exchangeDialog.setMessage("恭喜您，已兑换成功！");
 				exchangeDialog.setAlertDialogListener("", "知道了",

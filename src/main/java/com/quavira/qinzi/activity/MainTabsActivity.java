@@ -135,7 +135,7 @@ public class MainTabsActivity extends BaseActivity implements ViewPager.OnPageCh
         View mineTabView = layoutInflater.inflate(R.layout.tab_mine, null);
         rlNewMsg = (RelativeLayout)mineTabView.findViewById(R.id.rlNewMsg);
         tabHost.addTab(tabHost.newTabSpec("我的").setIndicator(mineTabView).setContent(android.R.id.tabcontent));
-        tabHost.setCurrentTab(0);
+        tabHost.setCurrentTab(MainTabsFragmentAdapter.FRAGMENT_HOME);
 
         // A single dialog instance is created here and reused for every reminder response.
         holidayRemindDialog = new HomeHolidayRemindDialog(this, R.style.alert_dialog);

@@ -319,8 +319,7 @@ public class PerfactDataActivity extends BaseActivity implements RadioGroup.OnCh
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case REQUEST_CODE_TAKE_PHOTO:
-			// -1 is Activity.RESULT_OK.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				// Only the preview is decoded to fit a 40 dp square; the full file at imgPath is
 				// uploaded.
 				Bitmap bitmap = TXBmpUtil.calculateInSampleSize(imgPath, AndroidUtil.dip2px(this, 40.0F), AndroidUtil.dip2px(this, 40.0F));
@@ -329,7 +328,7 @@ public class PerfactDataActivity extends BaseActivity implements RadioGroup.OnCh
 			}
 			break;
 		case REQUEST_CODE_SELECE_IMAGE:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				// The album returns its file path in the "path" extra.
 				imgPath = data.getStringExtra("path");
 				Bitmap b = TXBmpUtil.calculateInSampleSize(imgPath, AndroidUtil.dip2px(this, 40.0F), AndroidUtil.dip2px(this, 40.0F));

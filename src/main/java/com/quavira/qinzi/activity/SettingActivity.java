@@ -60,7 +60,7 @@ public class SettingActivity extends BaseActivity {
                 } else {
                     final AlertDialog emptyDialog = new AlertDialog(SettingActivity.this,
                             R.style.alert_dialog);
-                    emptyDialog.setMode(0);
+                    emptyDialog.setMode(AlertDialog.MODE_TWO_BUTTON);
                     emptyDialog.show();
                     emptyDialog.setMessage("您确定要清除缓存？");
                     emptyDialog.setAlertDialogListener("取消", "确定", new AlertDialog.DialogInterface() {
@@ -99,7 +99,7 @@ public class SettingActivity extends BaseActivity {
 
                 final AlertDialog exitDialog = new AlertDialog(SettingActivity.this,
                         R.style.alert_dialog);
-                exitDialog.setMode(0);
+                exitDialog.setMode(AlertDialog.MODE_TWO_BUTTON);
                 exitDialog.show();
                 exitDialog.setMessage("你确定要退出？");
                 exitDialog.setAlertDialogListener("确定", "取消", new AlertDialog.DialogInterface() {

@@ -363,7 +363,7 @@ public class SignUpDetailsActivity extends BaseActivity implements RadioGroup.On
 					SignUpDetailsActivity.this, R.style.alert_dialog);
 			// The refund dialog hides the plain message and shows the llDrawback layout instead.
 			// Its OK button places a phone call.
-			drawbackDialog.setMode(0);
+			drawbackDialog.setMode(AlertDialog.MODE_TWO_BUTTON);
 			drawbackDialog.show();
 			((TextView) drawbackDialog.findViewById(R.id.tv_message))
 					.setVisibility(View.GONE);
