@@ -267,7 +267,7 @@ public class PerfactDataActivity extends BaseActivity implements RadioGroup.OnCh
 	 */
 	private void takePhoto() {
 		try {
-			Intent innerIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent innerIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// 判断存储卡是否可以用，可用进行存储
 			File dir = null;
 			// No camera is launched when external storage is not mounted, and nothing is shown to
@@ -286,7 +286,7 @@ public class PerfactDataActivity extends BaseActivity implements RadioGroup.OnCh
 				innerIntent.putExtra("orientation", 0);
 				innerIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 				// The size limit asks for at most 102400 bytes (100 × 1024).
-				innerIntent.putExtra("android.intent.extra.sizeLimit", 102400);
+				innerIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 102400);
 				startActivityForResult(innerIntent, REQUEST_CODE_TAKE_PHOTO);
 			}
 		} catch (Exception e) {

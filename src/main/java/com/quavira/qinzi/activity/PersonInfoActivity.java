@@ -352,7 +352,7 @@ public class PersonInfoActivity extends BaseActivity {
 			File file = null;
 			// Without mounted external storage no file is made and the camera is not started, with
 			// no message.
-			if ("mounted".equals(Environment.getExternalStorageState())) { // 判断sd卡是否插入
+			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) { // 判断sd卡是否插入
 				TXFileUtils.createDir(Constant.IMAGE_DIR);
 				// A timestamped name keeps each capture from overwriting the last.
 				file = new File(Constant.IMAGE_DIR + System.currentTimeMillis()
@@ -366,7 +366,7 @@ public class PersonInfoActivity extends BaseActivity {
 				Uri photoUri = Uri.fromFile(file);
 				intent.putExtra("orientation", 0);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri); // 设置拍照后图片的输出路径到uri对象
-				intent.putExtra("android.intent.extra.sizeLimit", 100 * 1024);
+				intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 100 * 1024);
 				startActivityForResult(intent, REQUEST_CODE_TAKE_PHOTO);
 			}
 		} catch (Exception e) {
