@@ -391,8 +391,7 @@ public class PersonInfoActivity extends BaseActivity {
 		case REQUEST_CODE_SELECE_IMAGE:
 			if (resultCode == RESULT_OK) {
 				// The picker returns the chosen file path in the "path" extra.
-				String path = data.getStringExtra("path");
-				imgPath = path;
+				imgPath = data.getStringExtra("path");
 				imgHead.setImageBitmap(TXBmpUtil.calculateInSampleSize(imgPath,
 						AndroidUtil.dip2px(PersonInfoActivity.this, 40.0F),
 						AndroidUtil.dip2px(PersonInfoActivity.this, 40.0F)));

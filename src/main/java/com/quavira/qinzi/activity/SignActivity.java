@@ -13,7 +13,6 @@ import com.google.gson.Gson;
 import com.quavira.qinzi.Constant;
 import com.quavira.qinzi.R;
 import com.quavira.qinzi.bean.CheckBean;
-import com.quavira.qinzi.bean.CheckIntegralListBean;
 import com.quavira.qinzi.bean.CheckRecordBean;
 import com.quavira.qinzi.factory.ClickCheckFactory;
 import com.quavira.qinzi.factory.GetSignRecordFactory;
@@ -69,8 +68,7 @@ public class SignActivity extends BaseActivity {
 		if (tag.equals("CHECK_RECORD")) {
 			CheckRecordBean bean = new Gson().fromJson(j.toString(), CheckRecordBean.class);
 			if(bean.code==1){
-				CheckIntegralListBean datas = bean.data;
-				checkDays = datas.check_day;
+				checkDays = bean.data.check_day;
 				upDataUI();
 			}else{
 				TXToastUtil.getInstatnce().showMessage(bean.msg);
