@@ -272,8 +272,8 @@ public class ActivityCommentListActivty extends BaseActivity implements PullToRe
      */
     private void requestComment(String content, String actId) {
         CommentActivityFactory commentActivityFactory = new CommentActivityFactory();
-        commentActivityFactory.setContent((content));
-        commentActivityFactory.setActid((actId));
+        commentActivityFactory.setContent(content);
+        commentActivityFactory.setActid(actId);
         String url = commentActivityFactory.getUrlWithQueryString(Constant.URL_COMMENT);
         QinZiManager.getInstance().makePostRequest(url, commentActivityFactory.create(), "COMMENT");
     }

@@ -44,7 +44,7 @@ public class UpdatePhoneActivity extends BaseActivity {
 				showLoading();
 				txtGetVCord.setEnabled(false);
 				txtGetVCord
-						.setText(String.valueOf(totalTime).toString() + "s");
+						.setText(String.valueOf(totalTime) + "s");
 				mMainHandler.sendEmptyMessageDelayed(0, 1000);
 				getValidateCode();
 			}
@@ -87,7 +87,7 @@ public class UpdatePhoneActivity extends BaseActivity {
 			txtGetVCord.setEnabled(true);
 			txtGetVCord.setText("获取验证码");
 		} else {
-			txtGetVCord.setText(String.valueOf(totalTime).toString() + "s");
+			txtGetVCord.setText(String.valueOf(totalTime) + "s");
 			mMainHandler.sendEmptyMessageDelayed(0, 1000);
 		}
 		return false;
