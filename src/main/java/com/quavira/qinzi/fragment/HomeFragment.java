@@ -349,12 +349,12 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 	private AdapterView.OnItemClickListener onActivityItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			if (arg2 < 2 || arg2 - 2 >= activityList.size()) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (position < 2 || position - 2 >= activityList.size()) {
 				return;
 			}
 			Intent intent = new Intent();
-			intent.putExtra("actid", activityList.get(arg2 - 2).actid);
+			intent.putExtra("actid", activityList.get(position - 2).actid);
 			intent.setClass(getActivity(), ActivityDetailsActivity.class);
 			startActivity(intent);
 		}

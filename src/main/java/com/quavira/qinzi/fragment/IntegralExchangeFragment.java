@@ -187,11 +187,11 @@ public class IntegralExchangeFragment extends BaseFragment implements PullToRefr
 	private AdapterView.OnItemClickListener onPrdItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Intent intent = new Intent();
 			// No header views are added to this grid, so the position indexes integralPrdList
 			// directly.
-			intent.putExtra("itemId", integralPrdList.get(arg2).itemid);
+			intent.putExtra("itemId", integralPrdList.get(position).itemid);
 			intent.putExtra("exchanged", false);
 			intent.setClass(getActivity(), IntegralPrdDetailsActivity.class);
 			startActivity(intent);

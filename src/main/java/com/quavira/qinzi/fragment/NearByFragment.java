@@ -218,10 +218,10 @@ public class NearByFragment extends BaseFragment implements OnRefreshListener2<L
 			listMostAdapter.setData(mostList, mostSelectedPosition);
 			popupWindowLv.setOnItemClickListener(new OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// The dropdown list has no header, so the click position indexes mostList
 					// directly.
-					mostSelectedPosition = arg2;
+					mostSelectedPosition = position;
 					listMostAdapter.setData(mostList, mostSelectedPosition);
 					listMostAdapter.notifyDataSetChanged();
 					getMostList(mostSelectedPosition);
@@ -268,8 +268,8 @@ public class NearByFragment extends BaseFragment implements OnRefreshListener2<L
 			listAgeOfAdapter.setData(ageOfList, ageOfSelectedPosition);
 			popupWindowLv.setOnItemClickListener(new OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					ageOfSelectedPosition = arg2;
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					ageOfSelectedPosition = position;
 					listAgeOfAdapter.setData(ageOfList, ageOfSelectedPosition);
 					listAgeOfAdapter.notifyDataSetChanged();
 					getAgeOfList(ageOfSelectedPosition);
@@ -312,8 +312,8 @@ public class NearByFragment extends BaseFragment implements OnRefreshListener2<L
 			listAllAdapter.setData(allList, allSelectedPosition);
 			popupWindowLv.setOnItemClickListener(new OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					allSelectedPosition = arg2;
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					allSelectedPosition = position;
 					listAllAdapter.setData(allList, allSelectedPosition);
 					listAllAdapter.notifyDataSetChanged();
 					getAllList(allSelectedPosition);
@@ -548,10 +548,10 @@ public class NearByFragment extends BaseFragment implements OnRefreshListener2<L
 	private OnItemClickListener onActivityItemClickListener = new OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Intent intent = new Intent();
 			// the list's pull-to-refresh header takes position 0
-			intent.putExtra("actid", activityList.get(arg2 - 1).actid);
+			intent.putExtra("actid", activityList.get(position - 1).actid);
 			intent.setClass(getActivity(), ActivityDetailsActivity.class);
 			startActivity(intent);
 		}
