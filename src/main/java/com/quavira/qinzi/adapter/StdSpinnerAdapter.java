@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class StdSpinnerAdapter extends TXAbsAdapter {
 
-	private ArrayList<TypesBean.Type> textArray;
+	private ArrayList<TypesBean.Type> typeList;
 	/**
 	 * This is 0 until setData is called, so the first row is highlighted by default.
 	 */
@@ -37,12 +37,12 @@ public class StdSpinnerAdapter extends TXAbsAdapter {
 
 	@Override
 	public int getCount() {
-		return (textArray != null) ? textArray.size() : 0;
+		return (typeList != null) ? typeList.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return (textArray != null) ? textArray.get(position) : null;
+		return (typeList != null) ? typeList.get(position) : null;
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class StdSpinnerAdapter extends TXAbsAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// getItem is non-null here because rows are requested only once textArray is set.
+		// getItem is non-null here because rows are requested only once typeList is set.
 		holder.txtName.setText(((TypesBean.Type) getItem(position)).name);
 		if (selectedPosition == position) {
 			holder.txtName.setBackground(getContext().getResources().getDrawable(R.drawable.bg_round_square_unusable_selector));
@@ -76,11 +76,11 @@ public class StdSpinnerAdapter extends TXAbsAdapter {
 	/**
 	 * 设置列表数据
 	 * 
-	 * @param textArray 数据
+	 * @param typeList 数据
 	 * @param position 选中项
 	 */
-	public void setData(ArrayList<TypesBean.Type> textArray, int position) {
-		this.textArray = textArray;
+	public void setData(ArrayList<TypesBean.Type> typeList, int position) {
+		this.typeList = typeList;
 		selectedPosition = position;
 		notifyDataSetChanged();
 	}
@@ -89,8 +89,8 @@ public class StdSpinnerAdapter extends TXAbsAdapter {
 	 * Keeps selectedPosition, so the same index stays highlighted even if the new list orders its
 	 * items differently.
 	 */
-	public void updateData(ArrayList<TypesBean.Type> textArray) {
-		this.textArray = textArray;
+	public void updateData(ArrayList<TypesBean.Type> typeList) {
+		this.typeList = typeList;
 		notifyDataSetChanged();
 	}
 

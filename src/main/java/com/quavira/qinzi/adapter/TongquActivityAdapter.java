@@ -54,8 +54,8 @@ public class TongquActivityAdapter extends TXAbsAdapter {
 		return convertView;
 	}
 	
-	public void setData(ArrayList<ActivityListBean.ActivityBean> textArray) {
-		this.activityList = textArray;
+	public void setData(ArrayList<ActivityListBean.ActivityBean> activityList) {
+		this.activityList = activityList;
 		notifyDataSetChanged();
 	}
 

@@ -303,20 +303,20 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 		listHomeDate.onRefreshComplete();
 		JSONObject jb = (JSONObject) jsonObject;
 		if (requestTag.equals("HOME_ACTIVITY_LIST")) {
-			ActivityListBean activityBean = new Gson().fromJson(jb.toString(),
+			ActivityListBean activityListBean = new Gson().fromJson(jb.toString(),
 					ActivityListBean.class);
 			// Only code 1 is treated as success. For any other code the server message is toasted,
 			// and the list and paging state stay as they were.
-			if (activityBean.code == 1) {
+			if (activityListBean.code == 1) {
 				// "0" marks a refresh. It is checked before lastId is overwritten below, so only a
 				// refresh response replaces the list and a load-more response appends. A server
 				// lastid of "0" would make the next page replace the list as well.
 				if (lastId.equals("0")) {
 					activityList.clear();
 				}
-				hasNext = activityBean.hasnext;
-				lastId = activityBean.lastid;
-				activityList.addAll(activityBean.data);
+				hasNext = activityListBean.hasnext;
+				lastId = activityListBean.lastid;
+				activityList.addAll(activityListBean.data);
 				activityAdapter.setData(activityList);
 				if (activityList.size() == 0) {
 					llNoData.setVisibility(View.VISIBLE);
@@ -326,7 +326,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 					listHomeDate.setVisibility(View.VISIBLE);
 				}
 			} else {
-				TXToastUtil.getInstatnce().showMessage(activityBean.msg);
+				TXToastUtil.getInstatnce().showMessage(activityListBean.msg);
 			}
 			// This runs after both response kinds and sets the final visibility, overriding the
 			// panel choice made just above.
