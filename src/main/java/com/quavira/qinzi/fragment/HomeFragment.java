@@ -125,7 +125,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 		llNoNetWork = (LinearLayout) view.findViewById(R.id.llNoNetWork);
 		btnReLoad = (Button) view.findViewById(R.id.btnReLoad);
 		btnReTry = (Button) view.findViewById(R.id.btnReTry);
-		View viewHead = (View) getActivity().getLayoutInflater().inflate(R.layout.banner_home,
+		View viewHead = getActivity().getLayoutInflater().inflate(R.layout.banner_home,
 				null);
 		listHomeDate = (PullToRefreshListView) view.findViewById(R.id.listHomeDate);
 
