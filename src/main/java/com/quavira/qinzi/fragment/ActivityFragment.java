@@ -161,9 +161,7 @@ public class ActivityFragment extends BaseFragment {
 	@Override
 	public View createView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		@SuppressLint("InflateParams")
-		View mView = inflater.inflate(R.layout.fragment_activity, null);
-		return mView;
+		return inflater.inflate(R.layout.fragment_activity, null);
 	}
 
 	@Override

@@ -114,8 +114,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 
 	@Override
 	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_home, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_home, container, false);
 	}
 
 	@Override

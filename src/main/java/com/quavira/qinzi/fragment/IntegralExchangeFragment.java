@@ -73,8 +73,7 @@ public class IntegralExchangeFragment extends BaseFragment implements PullToRefr
 
 	@Override
 	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_integral_exchange, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_integral_exchange, null);
 	}
 
 	@Override

@@ -376,7 +376,6 @@ public class NearByFragment extends BaseFragment implements OnRefreshListener2<L
 	private void getAllList(int position) {
 		lastId = "0";
 		pageflag = 0;
-		int size = allList.size();
 		// Index 0 is the "全部分类" entry with -1, which clears the type filter.
 		typeId = allList.get(position).type_id;
 		showLoadingAndStay();
