@@ -66,7 +66,7 @@ public class PushReceiver extends BroadcastReceiver {
 				TXDebug.o(new Exception(), "message" + messageBean.message);
 				// 实例化通知管理
 				mNotificationManager = (NotificationManager) context
-						.getSystemService("notification");
+						.getSystemService(Context.NOTIFICATION_SERVICE);
 
 				mNotification = new Notification.Builder(context)
 						.setTicker("新消息...")
