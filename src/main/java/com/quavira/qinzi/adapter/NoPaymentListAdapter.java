@@ -121,12 +121,12 @@ public class NoPaymentListAdapter extends TXAbsAdapter {
 		holder.txtAge.setText(signUpBean.age_name);
 		// Whole kilometres are shown only when distance / 1000 is above 1. Otherwise the raw value
 		// is shown in metres.
-		holder.txtDistance.setText((signUpBean.distance / 1000 > 1) ? new StringBuilder(String.valueOf(signUpBean.distance / 1000)).append("千米").toString() : new StringBuilder(String.valueOf(signUpBean.distance)).append("米").toString());
+		holder.txtDistance.setText((signUpBean.distance / 1000 > 1) ? signUpBean.distance / 1000 + "千米" : signUpBean.distance + "米");
 		holder.txtShopsName.setText(signUpBean.business_name);
 		// start_time and end_time are in seconds and are scaled to milliseconds before
 		// DateUtil.getDay. The result reads "start-end". A non-numeric value throws
 		// NumberFormatException.
-		holder.txtTime.setText(new StringBuilder(String.valueOf(DateUtil.getDay(Long.parseLong(signUpBean.start_time) * 1000))).append("-").append(DateUtil.getDay(Long.parseLong(signUpBean.end_time) * 1000)).toString());
+		holder.txtTime.setText(DateUtil.getDay(Long.parseLong(signUpBean.start_time) * 1000) + "-" + DateUtil.getDay(Long.parseLong(signUpBean.end_time) * 1000));
 		// A zero price shows as free. Otherwise the amount is prefixed with the yuan sign.
 		holder.txtActivityCostOrFree.setText((signUpBean.totalprice == 0) ? "免费" : "￥" + signUpBean.totalprice);
 		holder.txtActivityCostOrFree.setTextColor(Color.parseColor("#FC3B88"));
