@@ -67,11 +67,11 @@ public class ActivityListFactory extends BaseFactory{
 	}
 	
 	/**
-	 * @param Order 排序规则
+	 * @param order 排序规则
 	 */
-	public void setOrder(String Order){
+	public void setOrder(String order){
 		// The key is orders, plural, though the setter is named setOrder.
-		mRequestParams.put("orders", Order);
+		mRequestParams.put("orders", order);
 	}
 	
 	/**
