@@ -21,50 +21,50 @@ final class AccountApi {
 
 	JsonObject getVcode(QinZiServer.Req r) {
 		if (r.s("phone").isEmpty()) {
-			return J.fail("请输入手机号");
+			return Json.fail("请输入手机号");
 		}
 		db.sendCode(r.s("phone"));
-		return J.ok(null);
+		return Json.ok(null);
 	}
 
 	/** For a password reset: only registered phones get a code. */
 	JsonObject sendCode(QinZiServer.Req r) {
 		if (db.userByPhone(r.s("phone")) == null) {
-			return J.fail("该手机号未注册");
+			return Json.fail("该手机号未注册");
 		}
 		db.sendCode(r.s("phone"));
-		return J.ok(null);
+		return Json.ok(null);
 	}
 
 	JsonObject register(QinZiServer.Req r) {
 		String phone = r.s("phone");
 		if (phone.isEmpty() || r.s("password").isEmpty()) {
-			return J.fail("请输入手机号和密码");
+			return Json.fail("请输入手机号和密码");
 		}
 		if (db.userByPhone(phone) != null) {
-			return J.fail("该手机号已注册");
+			return Json.fail("该手机号已注册");
 		}
 		if (!db.useCode(phone, r.s("code"))) {
-			return J.fail("验证码错误");
+			return Json.fail("验证码错误");
 		}
-		return J.ok(J.o("token", db.login(db.newUser(phone, r.s("password")))));
+		return Json.ok(Json.object("token", db.login(db.newUser(phone, r.s("password")))));
 	}
 
 	JsonObject login(QinZiServer.Req r) {
 		Db.User u = db.userByPhone(r.s("phone"));
 		if (u == null) {
-			return J.fail("该手机号未注册");
+			return Json.fail("该手机号未注册");
 		}
 		if (u.password.isEmpty() || !u.password.equals(r.s("password"))) {
-			return J.fail("密码错误");
+			return Json.fail("密码错误");
 		}
-		return J.ok(db.userJson(u, db.login(u)));
+		return Json.ok(db.userJson(u, db.login(u)));
 	}
 
 	/** By open id and login source; a new one gets an account whose is_bind "1" asks for a phone. */
 	JsonObject thirdLogin(QinZiServer.Req r) {
 		if (r.s("open_id").isEmpty() || r.s("login_from").isEmpty()) {
-			return J.fail("登录失败");
+			return Json.fail("登录失败");
 		}
 		String key = r.s("login_from") + ":" + r.s("open_id");
 		Db.User u = db.third.containsKey(key) ? db.users.get(db.third.get(key)) : null;
@@ -72,7 +72,7 @@ final class AccountApi {
 			u = db.newUser("", "");
 			db.third.put(key, u.uid);
 		}
-		return J.ok(db.userJson(u, db.login(u)));
+		return Json.ok(db.userJson(u, db.login(u)));
 	}
 
 	/**
@@ -82,19 +82,19 @@ final class AccountApi {
 	JsonObject bind(QinZiServer.Req r) {
 		String phone = r.s("phone");
 		if (phone.isEmpty() || r.s("password").isEmpty()) {
-			return J.fail("请输入手机号和密码");
+			return Json.fail("请输入手机号和密码");
 		}
 		Db.User owner = db.userByPhone(phone);
 		if (owner != null && owner != r.user && !owner.password.equals(r.s("password"))) {
-			return J.fail("该手机号已注册，密码错误");
+			return Json.fail("该手机号已注册，密码错误");
 		}
 		if (!db.useCode(phone, r.s("code"))) {
-			return J.fail("验证码错误");
+			return Json.fail("验证码错误");
 		}
 		if (owner == null || owner == r.user) {
 			r.user.phone = phone;
 			r.user.password = r.s("password");
-			return J.ok(db.userJson(r.user, r.token));
+			return Json.ok(db.userJson(r.user, r.token));
 		}
 		for (Map.Entry<String, Integer> e : db.third.entrySet()) {
 			if (e.getValue() == r.user.uid) {
@@ -102,46 +102,46 @@ final class AccountApi {
 			}
 		}
 		db.tokens.remove(r.token);
-		return J.ok(db.userJson(owner, db.login(owner)));
+		return Json.ok(db.userJson(owner, db.login(owner)));
 	}
 
 	JsonObject resetPassword(QinZiServer.Req r) {
 		Db.User u = db.userByPhone(r.s("phone"));
 		if (u == null) {
-			return J.fail("该手机号未注册");
+			return Json.fail("该手机号未注册");
 		}
 		if (r.s("password").isEmpty()) {
-			return J.fail("请输入新密码");
+			return Json.fail("请输入新密码");
 		}
 		if (!db.useCode(u.phone, r.s("code"))) {
-			return J.fail("验证码错误");
+			return Json.fail("验证码错误");
 		}
 		u.password = r.s("password");
-		return J.ok(null);
+		return Json.ok(null);
 	}
 
 	JsonObject updatePassword(QinZiServer.Req r) {
 		if (r.user.password.isEmpty() || !r.user.password.equals(r.s("password"))) {
-			return J.fail("原密码错误");
+			return Json.fail("原密码错误");
 		}
 		if (r.s("newpassword").isEmpty()) {
-			return J.fail("请输入新密码");
+			return Json.fail("请输入新密码");
 		}
 		r.user.password = r.s("newpassword");
-		return J.ok(null);
+		return Json.ok(null);
 	}
 
 	JsonObject updatePhone(QinZiServer.Req r) {
 		String phone = r.s("phone");
 		Db.User owner = db.userByPhone(phone);
 		if (phone.isEmpty() || (owner != null && owner != r.user)) {
-			return J.fail(phone.isEmpty() ? "请输入手机号" : "该手机号已注册");
+			return Json.fail(phone.isEmpty() ? "请输入手机号" : "该手机号已注册");
 		}
 		if (!db.useCode(phone, r.s("code"))) {
-			return J.fail("验证码错误");
+			return Json.fail("验证码错误");
 		}
 		r.user.phone = phone;
-		return J.ok(db.userJson(r.user, r.token));
+		return Json.ok(db.userJson(r.user, r.token));
 	}
 
 	/** Stores the "pic" part; the answer's filename is a handle for USER_UPDATE, picurl serves it. */
@@ -163,16 +163,16 @@ final class AccountApi {
 
 	JsonObject uploadImg(QinZiServer.Req r) {
 		String f = store(r);
-		return f == null ? J.fail("请选择图片") : J.ok(J.o("filename", f, "picurl", uploadUrl(f)));
+		return f == null ? Json.fail("请选择图片") : Json.ok(Json.object("filename", f, "picurl", uploadUrl(f)));
 	}
 
 	JsonObject updateHead(QinZiServer.Req r) {
 		String f = store(r);
 		if (f == null) {
-			return J.fail("请选择图片");
+			return Json.fail("请选择图片");
 		}
 		r.user.head = uploadUrl(f);
-		return J.ok(J.o("filename", f, "picurl", r.user.head));
+		return Json.ok(Json.object("filename", f, "picurl", r.user.head));
 	}
 
 	/** USER_UPDATE and USER_EDIT: changes the fields sent, answers the whole profile. */
@@ -189,30 +189,30 @@ final class AccountApi {
 		if (db.uploads.containsKey(r.s("filename"))) {
 			r.user.head = uploadUrl(r.s("filename"));
 		}
-		return J.ok(db.userJson(r.user, r.token));
+		return Json.ok(db.userJson(r.user, r.token));
 	}
 
 	JsonObject info(QinZiServer.Req r) {
-		return J.ok(db.userJson(r.user, r.token));
+		return Json.ok(db.userJson(r.user, r.token));
 	}
 
 	JsonObject pushId(QinZiServer.Req r) {
 		r.user.pushId = r.s("push_id");
-		return J.ok(null);
+		return Json.ok(null);
 	}
 
 	JsonObject logOut(QinZiServer.Req r) {
 		db.tokens.remove(r.token);
-		return J.ok(null);
+		return Json.ok(null);
 	}
 
 	JsonObject feedback(QinZiServer.Req r) {
 		if (r.s("content").isEmpty()) {
-			return J.fail("请输入反馈内容");
+			return Json.fail("请输入反馈内容");
 		}
 		db.feedback.add(new String[] { r.user == null ? "" : String.valueOf(r.user.uid), r.s("contact"), r.s("content") });
 		System.out.println("[qinzi-server] feedback from " + r.s("contact") + ": " + r.s("content"));
-		return J.ok(null);
+		return Json.ok(null);
 	}
 
 	private List<Db.Msg> messages(Db.User u) {
@@ -236,7 +236,7 @@ final class AccountApi {
 
 	/** System messages carry the URL of their page as content; user messages the user's words. */
 	private JsonObject messageJson(Db.Msg m) {
-		return J.o("msid", String.valueOf(m.msid), "title", m.title, "content", m.type.equals("0") ? db.base + "/page/msg?msid=" + m.msid : m.content,
+		return Json.object("msid", String.valueOf(m.msid), "title", m.title, "content", m.type.equals("0") ? db.base + "/page/msg?msid=" + m.msid : m.content,
 				"createtime", String.valueOf(m.time), "type", m.type, "status", m.read ? "1" : "0");
 	}
 
@@ -245,33 +245,33 @@ final class AccountApi {
 		for (Db.Msg m : messages(r.user)) {
 			n += m.read ? 0 : 1;
 		}
-		return J.ok(J.o("message_count", n));
+		return Json.ok(Json.object("message_count", n));
 	}
 
 	JsonObject msgList(QinZiServer.Req r) {
-		return J.page(messages(r.user), r, this::messageJson);
+		return Json.page(messages(r.user), r, this::messageJson);
 	}
 
 	JsonObject msgDetails(QinZiServer.Req r) {
 		Db.Msg m = message(r);
 		if (m == null) {
-			return J.fail("消息不存在");
+			return Json.fail("消息不存在");
 		}
 		m.read = true;
-		return J.ok(messageJson(m));
+		return Json.ok(messageJson(m));
 	}
 
 	JsonObject userMsgDetails(QinZiServer.Req r) {
 		Db.Msg m = message(r);
 		if (m == null || !m.type.equals("1")) {
-			return J.fail("消息不存在");
+			return Json.fail("消息不存在");
 		}
 		m.read = true;
 		JsonObject a = db.acts.get(m.actid);
 		int type = a.get("type_id").getAsInt(), age = a.get("age_type_id").getAsInt();
-		return J.ok(J.o("msid", String.valueOf(m.msid), "type_id", String.valueOf(type), "head", r.user.head, "pic", db.pic(a.get("color").getAsString(), ""),
+		return Json.ok(Json.object("msid", String.valueOf(m.msid), "type_id", String.valueOf(type), "head", r.user.head, "pic", db.pic(a.get("color").getAsString(), ""),
 				"cid", "", "nickname", r.user.nickname, "content", m.content, "createtime", String.valueOf(m.time),
-				"reply", J.o("rcontent", m.reply, "rcreatetime", String.valueOf(m.time), "mnickname", m.mnickname),
+				"reply", Json.object("rcontent", m.reply, "rcreatetime", String.valueOf(m.time), "mnickname", m.mnickname),
 				"age_name", db.typeName("ages", age), "age_type_id", String.valueOf(age), "type_name", db.typeName("types", type), "title", a.get("title")));
 	}
 

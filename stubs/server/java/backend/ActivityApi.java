@@ -42,12 +42,12 @@ final class ActivityApi {
 	JsonObject types(QinZiServer.Req r) {
 		JsonArray types = new JsonArray(), ages = new JsonArray();
 		for (JsonElement e : db.seed.getAsJsonArray("types")) {
-			types.add(J.o("type_id", e.getAsJsonObject().get("type_id").getAsInt(), "name", e.getAsJsonObject().get("name"), "type", "1"));
+			types.add(Json.object("type_id", e.getAsJsonObject().get("type_id").getAsInt(), "name", e.getAsJsonObject().get("name"), "type", "1"));
 		}
 		for (JsonElement e : db.seed.getAsJsonArray("ages")) {
-			ages.add(J.o("type_id", e.getAsJsonObject().get("type_id").getAsInt(), "name", e.getAsJsonObject().get("name"), "type", "2"));
+			ages.add(Json.object("type_id", e.getAsJsonObject().get("type_id").getAsInt(), "name", e.getAsJsonObject().get("name"), "type", "2"));
 		}
-		return J.ok(J.o("type_list", types, "age_list", ages));
+		return Json.ok(Json.object("type_list", types, "age_list", ages));
 	}
 
 	private static boolean flag(JsonObject a, String k) {
@@ -79,8 +79,8 @@ final class ActivityApi {
 		} else if (order.equals("hot")) {
 			Collections.sort(out, Comparator.comparingInt((JsonObject f) -> -f.get("readnum").getAsInt()));
 		}
-		return J.page(out, r, f -> {
-			JsonObject o = J.shape(f, LIST);
+		return Json.page(out, r, f -> {
+			JsonObject o = Json.shape(f, LIST);
 			o.add("scope", f.get("scope"));
 			return o;
 		});
@@ -91,11 +91,11 @@ final class ActivityApi {
 		for (JsonElement e : db.seed.getAsJsonArray("banners")) {
 			JsonObject b = e.getAsJsonObject();
 			String url = b.has("url") ? b.get("url").getAsString() : "";
-			a.add(J.o("banid", b.get("banid").getAsString(), "pic", db.pic(b.get("color").getAsString(), r.s("proportion")),
+			a.add(Json.object("banid", b.get("banid").getAsString(), "pic", db.pic(b.get("color").getAsString(), r.s("proportion")),
 					"url", url.startsWith("/") ? db.base + url : url, "createtime", String.valueOf(db.t0), "type", b.get("type").getAsString(),
 					"actid", b.has("actid") ? b.get("actid").getAsString() : ""));
 		}
-		return J.ok(a);
+		return Json.ok(a);
 	}
 
 	/** The holiday picture while its days last; otherwise data null (nothing to show). */
@@ -103,14 +103,14 @@ final class ActivityApi {
 		JsonObject h = db.seed.getAsJsonObject("holiday");
 		long from = db.t0 + h.get("start_days").getAsLong() * 86400, to = db.t0 + h.get("end_days").getAsLong() * 86400;
 		if (Db.now() < from || Db.now() > to) {
-			return J.ok(null);
+			return Json.ok(null);
 		}
-		return J.ok(J.o("id", h.get("id").getAsString(), "pic", db.pic(h.get("color").getAsString(), "480_640"), "createtime", String.valueOf(from)));
+		return Json.ok(Json.object("id", h.get("id").getAsString(), "pic", db.pic(h.get("color").getAsString(), "480_640"), "createtime", String.valueOf(from)));
 	}
 
 	private JsonObject comment(Db.Comment c, Db.User me, boolean full) {
 		Db.User u = db.users.get(c.uid);
-		JsonObject o = J.o("cid", String.valueOf(c.cid), "nickname", u.nickname, "head", u.head, "content", c.content, "createtime", c.time,
+		JsonObject o = Json.object("cid", String.valueOf(c.cid), "nickname", u.nickname, "head", u.head, "content", c.content, "createtime", c.time,
 				"is_own", me != null && me.uid == c.uid ? "1" : "0");
 		if (full) {
 			o.addProperty("actid", String.valueOf(c.actid));
@@ -135,13 +135,13 @@ final class ActivityApi {
 	JsonObject details(QinZiServer.Req r) {
 		JsonObject a = db.acts.get(r.i("actid", 0));
 		if (a == null) {
-			return J.fail("活动不存在");
+			return Json.fail("活动不存在");
 		}
 		int actid = a.get("actid").getAsInt();
 		db.reads.put(actid, (db.reads.containsKey(actid) ? db.reads.get(actid) : 0) + 1);
 		JsonObject f = db.fact(a, r);
-		JsonObject d = J.shape(f, DETAIL);
-		d.add("scope", J.o("min_price", J.num(db.prices(a)[0]), "max_price", J.num(db.prices(a)[1])));
+		JsonObject d = Json.shape(f, DETAIL);
+		d.add("scope", Json.object("min_price", Json.num(db.prices(a)[0]), "max_price", Json.num(db.prices(a)[1])));
 		d.add("spelist", a.get("spelist"));
 		d.add("period", a.get("period"));
 		boolean fav = false, enrolled = false;
@@ -160,19 +160,19 @@ final class ActivityApi {
 			}
 		}
 		d.add("comment_list", list);
-		return J.ok(d);
+		return Json.ok(d);
 	}
 
 	JsonObject commentList(QinZiServer.Req r) {
-		return J.page(comments(r.i("actid", 0), 0), r, c -> comment(c, r.user, true));
+		return Json.page(comments(r.i("actid", 0), 0), r, c -> comment(c, r.user, true));
 	}
 
 	JsonObject comment(QinZiServer.Req r) {
 		if (!db.acts.containsKey(r.i("actid", 0))) {
-			return J.fail("活动不存在");
+			return Json.fail("活动不存在");
 		}
 		if (r.s("content").isEmpty()) {
-			return J.fail("请输入评论内容");
+			return Json.fail("请输入评论内容");
 		}
 		Db.Comment c = new Db.Comment();
 		c.cid = db.next();
@@ -181,13 +181,13 @@ final class ActivityApi {
 		c.content = r.s("content");
 		c.time = Db.now();
 		db.comments.add(c);
-		return J.ok(null);
+		return Json.ok(null);
 	}
 
 	JsonObject userComments(QinZiServer.Req r) {
-		return J.page(comments(0, r.user.uid), r, c -> {
+		return Json.page(comments(0, r.user.uid), r, c -> {
 			JsonObject a = db.acts.get(c.actid);
-			return J.o("cid", String.valueOf(c.cid), "actid", String.valueOf(c.actid), "pic", db.pic(a.get("color").getAsString(), ""),
+			return Json.object("cid", String.valueOf(c.cid), "actid", String.valueOf(c.actid), "pic", db.pic(a.get("color").getAsString(), ""),
 					"title", a.get("title"), "content", c.content, "createtime", c.time);
 		});
 	}
@@ -203,26 +203,26 @@ final class ActivityApi {
 
 	JsonObject collect(QinZiServer.Req r) {
 		if (!db.acts.containsKey(r.i("actid", 0))) {
-			return J.fail("活动不存在");
+			return Json.fail("活动不存在");
 		}
 		if (collected(r.user.uid, r.i("actid", 0)) != null) {
-			return J.fail("已收藏该活动");
+			return Json.fail("已收藏该活动");
 		}
 		Db.Collect c = new Db.Collect();
 		c.fid = db.next();
 		c.uid = r.user.uid;
 		c.actid = r.i("actid", 0);
 		db.collects.add(c);
-		return J.ok(null);
+		return Json.ok(null);
 	}
 
 	JsonObject uncollect(QinZiServer.Req r) {
 		Db.Collect c = collected(r.user.uid, r.i("actid", 0));
 		if (c == null) {
-			return J.fail("未收藏该活动");
+			return Json.fail("未收藏该活动");
 		}
 		db.collects.remove(c);
-		return J.ok(null);
+		return Json.ok(null);
 	}
 
 	JsonObject collects(QinZiServer.Req r) {
@@ -232,9 +232,9 @@ final class ActivityApi {
 				mine.add(0, c);
 			}
 		}
-		return J.page(mine, r, c -> {
+		return Json.page(mine, r, c -> {
 			JsonObject f = db.fact(db.acts.get(c.actid), r);
-			JsonObject o = J.shape(f, FAVORITE);
+			JsonObject o = Json.shape(f, FAVORITE);
 			o.addProperty("fid", String.valueOf(c.fid));
 			o.add("scope", f.get("scope"));
 			return o;
@@ -267,7 +267,7 @@ final class ActivityApi {
 		if (total > 0 && db.taken(actid) + num > total) {
 			return "名额不足";
 		}
-		if (!r.s("period").isEmpty() && !a.getAsJsonArray("period").contains(J.el(r.s("period")))) {
+		if (!r.s("period").isEmpty() && !a.getAsJsonArray("period").contains(Json.element(r.s("period")))) {
 			return "请选择场次时间";
 		}
 		return null;
@@ -294,15 +294,15 @@ final class ActivityApi {
 		int num = r.i("num", 0);
 		String no = refuse(r, a, num);
 		if (no != null) {
-			return J.fail(no);
+			return Json.fail(no);
 		}
 		if (a.get("price").getAsDouble() > 0 || a.getAsJsonArray("spelist").size() > 0) {
-			return J.fail("该活动需要支付");
+			return Json.fail("该活动需要支付");
 		}
 		Db.Enrol e = newEnrol(r, a, num, 0);
 		e.paystatus = "1";
 		e.reStatus = "2";
-		return J.ok(null);
+		return Json.ok(null);
 	}
 
 	/** Paid or multi-ticket activities: an unpaid order, paid only by a test's own call. */
@@ -311,28 +311,28 @@ final class ActivityApi {
 		int num = r.i("num", 0);
 		String no = refuse(r, a, num);
 		if (no != null) {
-			return J.fail(no);
+			return Json.fail(no);
 		}
 		if (!r.s("payfrom").equals("weixin") && !r.s("payfrom").equals("alipay")) {
-			return J.fail("请选择支付方式");
+			return Json.fail("请选择支付方式");
 		}
 		double unit = a.get("price").getAsDouble();
 		if (a.getAsJsonArray("spelist").size() > 0) {
 			JsonObject spe = spec(a, r.s("speid"));
 			if (spe == null) {
-				return J.fail("请选择套票");
+				return Json.fail("请选择套票");
 			}
 			if (r.s("period").isEmpty() && a.getAsJsonArray("period").size() > 0) {
-				return J.fail("请选择场次时间");
+				return Json.fail("请选择场次时间");
 			}
 			unit = spe.get("price").getAsDouble();
 		} else if (unit == 0) {
-			return J.fail("免费活动无需支付");
+			return Json.fail("免费活动无需支付");
 		}
 		Db.Enrol e = newEnrol(r, a, num, unit);
 		e.payfrom = r.s("payfrom");
 		e.orderid = String.valueOf(Db.now()) + String.format("%04d", e.enid);
-		return J.ok(payBlocks(e));
+		return Json.ok(payBlocks(e));
 	}
 
 	private static JsonObject spec(JsonObject a, String speid) {
@@ -355,23 +355,23 @@ final class ActivityApi {
 		} catch (Exception x) {
 			throw new IllegalStateException(x);
 		}
-		JsonObject weixin = J.o("appid", pay.get("weixin_appid"), "partnerid", pay.get("weixin_partnerid"), "prepayid", prepay,
+		JsonObject weixin = Json.object("appid", pay.get("weixin_appid"), "partnerid", pay.get("weixin_partnerid"), "prepayid", prepay,
 				"noncestr", nonce, "timestamp", time, "packagevalue", "Sign=WXPay", "sign", sign);
-		JsonObject alipay = J.o("orderid", e.orderid, "actid", String.valueOf(e.actid), "title", a.get("title"), "totalprice", J.num(e.total),
+		JsonObject alipay = Json.object("orderid", e.orderid, "actid", String.valueOf(e.actid), "title", a.get("title"), "totalprice", Json.num(e.total),
 				"business_name", db.business(a).get("name"), "paystatus", e.paystatus, "payfrom", e.payfrom, "num", String.valueOf(e.num),
-				"price", J.num(e.unit), "notify_url", db.base + "/pay_notify");
-		return J.o("weixin", weixin, "alipay", alipay);
+				"price", Json.num(e.unit), "notify_url", db.base + "/pay_notify");
+		return Json.object("weixin", weixin, "alipay", alipay);
 	}
 
 	private JsonObject signUp(Db.Enrol e, QinZiServer.Req r) {
 		JsonObject a = db.acts.get(e.actid);
 		JsonObject f = db.fact(a, r);
 		String re = db.reStatus(e);
-		for (Map.Entry<String, JsonElement> kv : J.o("orderid", e.orderid, "enid", e.enid, "re_status", re, "validatestatus", re.equals("1") ? "1" : "0",
+		for (Map.Entry<String, JsonElement> kv : Json.object("orderid", e.orderid, "enid", e.enid, "re_status", re, "validatestatus", re.equals("1") ? "1" : "0",
 				"paystatus", e.paystatus, "payfrom", e.payfrom, "price", e.unit, "totalprice", e.total, "num", e.num, "total", e.total).entrySet()) {
 			f.add(kv.getKey(), kv.getValue());
 		}
-		JsonObject o = J.shape(f, SIGNUP);
+		JsonObject o = Json.shape(f, SIGNUP);
 		JsonArray spe = new JsonArray(), period = new JsonArray();
 		if (spec(a, e.speid) != null) {
 			spe.add(spec(a, e.speid));
@@ -400,30 +400,30 @@ final class ActivityApi {
 				out.add(0, e);
 			}
 		}
-		return J.page(out, r, e -> signUp(e, r));
+		return Json.page(out, r, e -> signUp(e, r));
 	}
 
 	JsonObject enrolment(QinZiServer.Req r) {
 		Db.Enrol e = mine(r);
-		return e == null ? J.fail("报名记录不存在") : J.ok(signUp(e, r));
+		return e == null ? Json.fail("报名记录不存在") : Json.ok(signUp(e, r));
 	}
 
 	JsonObject noPayment(QinZiServer.Req r) {
 		Db.Enrol e = mine(r);
 		if (e == null || e.orderid.isEmpty()) {
-			return J.fail("订单不存在");
+			return Json.fail("订单不存在");
 		}
-		return e.paystatus.equals("1") ? J.fail("订单已支付") : J.ok(payBlocks(e));
+		return e.paystatus.equals("1") ? Json.fail("订单已支付") : Json.ok(payBlocks(e));
 	}
 
 	/** The business's code marks a paid enrolment used and credits the enrolment points. */
 	JsonObject businessVerify(QinZiServer.Req r) {
 		Db.Enrol e = mine(r);
 		if (e == null || !e.paystatus.equals("1")) {
-			return J.fail("报名记录不存在或未支付");
+			return Json.fail("报名记录不存在或未支付");
 		}
 		if (!db.reStatus(e).equals("2")) {
-			return J.fail("该报名已使用或已过期");
+			return Json.fail("该报名已使用或已过期");
 		}
 		JsonObject a = db.acts.get(e.actid);
 		boolean ok = r.s("code").equals(db.business(a).get("verify_code").getAsString());
@@ -431,7 +431,7 @@ final class ActivityApi {
 			e.reStatus = "1";
 			db.credit(r.user, "enroll", a.get("title").getAsString(), db.points("enroll"));
 		}
-		return J.ok(J.o("status", ok));
+		return Json.ok(Json.object("status", ok));
 	}
 
 	/** SHARE_BASE_URL/activity_detail?actid= and /items?itemid=: plain pages for shared links. */

@@ -211,7 +211,7 @@ final class Db {
 	}
 
 	JsonObject userJson(User u, String token) {
-		return J.o("token", token, "is_bind", u.phone.isEmpty() ? "1" : "0", "nickname", u.nickname, "head", u.head,
+		return Json.object("token", token, "is_bind", u.phone.isEmpty() ? "1" : "0", "nickname", u.nickname, "head", u.head,
 				"phone", u.phone, "integral", String.valueOf(u.integral), "total_integral", String.valueOf(u.total),
 				"sex", u.sex, "background", "", "birthday", u.birthday, "isspeak", "0", "login_status", "1");
 	}
@@ -308,7 +308,7 @@ final class Db {
 		}
 		double[] prices = prices(a);
 		int type = a.get("type_id").getAsInt(), age = a.get("age_type_id").getAsInt();
-		JsonObject f = J.o("actid", actid, "title", a.get("title"), "pic", pic(a.get("color").getAsString(), r.s("proportion")),
+		JsonObject f = Json.object("actid", actid, "title", a.get("title"), "pic", pic(a.get("color").getAsString(), r.s("proportion")),
 				"type_id", type, "age_type_id", age, "type_name", typeName("types", type), "age_name", typeName("ages", age),
 				"is_need_enroll", a.get("is_need_enroll"), "business_name", bus.get("name"), "longitude", bus.get("longitude"),
 				"latitude", bus.get("latitude"), "address", bus.get("address"), "distance", distance(r, bus),
@@ -317,7 +317,7 @@ final class Db {
 				"is_time_limit", a.get("is_time_limit"), "is_multiple_spe", a.getAsJsonArray("spelist").size() > 0 ? 1 : 0,
 				"is_multiple_enroll", a.get("is_multiple_enroll"), "is_need_verify", a.get("is_need_verify"), "price", prices[0],
 				"start_time", start(a), "end_time", end(a), "content", a.get("content"));
-		f.add("scope", J.o("min_price", prices[0], "max_price", prices[1]));
+		f.add("scope", Json.object("min_price", prices[0], "max_price", prices[1]));
 		return f;
 	}
 

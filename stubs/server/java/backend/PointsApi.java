@@ -24,12 +24,12 @@ final class PointsApi {
 	JsonObject check(QinZiServer.Req r) {
 		LocalDate today = LocalDate.now();
 		if (today.equals(r.user.lastCheck)) {
-			return J.fail("今天已经签到过了");
+			return Json.fail("今天已经签到过了");
 		}
 		r.user.checkDay = today.minusDays(1).equals(r.user.lastCheck) ? r.user.checkDay + 1 : 1;
 		r.user.lastCheck = today;
 		db.credit(r.user, "check", "每日签到", db.points("check"));
-		return J.ok(J.o("check_day", r.user.checkDay));
+		return Json.ok(Json.object("check_day", r.user.checkDay));
 	}
 
 	JsonObject checkRecord(QinZiServer.Req r) {
@@ -37,9 +37,9 @@ final class PointsApi {
 		boolean going = today.equals(r.user.lastCheck) || today.minusDays(1).equals(r.user.lastCheck);
 		JsonArray list = new JsonArray();
 		for (Db.Log l : logs(r.user, "check")) {
-			list.add(J.o("id", String.valueOf(l.id), "createtime", String.valueOf(l.time), "integral", String.valueOf(l.integral)));
+			list.add(Json.object("id", String.valueOf(l.id), "createtime", String.valueOf(l.time), "integral", String.valueOf(l.integral)));
 		}
-		return J.ok(J.o("check_day", going ? r.user.checkDay : 0, "integral_list", list));
+		return Json.ok(Json.object("check_day", going ? r.user.checkDay : 0, "integral_list", list));
 	}
 
 	private List<Db.Log> logs(Db.User u, String type) {
@@ -53,9 +53,9 @@ final class PointsApi {
 	}
 
 	JsonObject log(QinZiServer.Req r) {
-		JsonObject env = J.page(logs(r.user, null), r,
-				l -> J.o("id", String.valueOf(l.id), "type", l.type, "record", l.record, "integral", l.integral));
-		env.add("data", J.o("integral", r.user.integral, "record", env.get("data")));
+		JsonObject env = Json.page(logs(r.user, null), r,
+				l -> Json.object("id", String.valueOf(l.id), "type", l.type, "record", l.record, "integral", l.integral));
+		env.add("data", Json.object("integral", r.user.integral, "record", env.get("data")));
 		return env;
 	}
 
@@ -68,9 +68,9 @@ final class PointsApi {
 	}
 
 	JsonObject products(QinZiServer.Req r) {
-		return J.page(new ArrayList<JsonObject>(db.products.values()), r, p -> {
+		return Json.page(new ArrayList<JsonObject>(db.products.values()), r, p -> {
 			int id = p.get("itemid").getAsInt();
-			return J.o("itemid", id, "title", p.get("title"), "pic", db.pic(p.get("color").getAsString(), r.s("proportion")),
+			return Json.object("itemid", id, "title", p.get("title"), "pic", db.pic(p.get("color").getAsString(), r.s("proportion")),
 					"integral", p.get("integral").getAsString(), "num", String.valueOf(db.stock.get(id)), "totalnum", String.valueOf(exchangedCount(id)),
 					"createtime", String.valueOf(db.t0));
 		});
@@ -82,7 +82,7 @@ final class PointsApi {
 		for (Db.Exchange e : db.exchanges) {
 			exchanged |= e.uid == r.user.uid && e.itemid == id;
 		}
-		return J.o("itemid", String.valueOf(id), "title", p.get("title"), "pic", db.pic(p.get("color").getAsString(), "480_480"),
+		return Json.object("itemid", String.valueOf(id), "title", p.get("title"), "pic", db.pic(p.get("color").getAsString(), "480_480"),
 				"integral", p.get("integral").getAsString(), "num", String.valueOf(db.stock.get(id)), "totalnum", String.valueOf(exchangedCount(id)),
 				"content", p.get("content"), "is_exchange", exchanged ? "1" : "0", "createtime", String.valueOf(x == null ? db.t0 : x.time),
 				"re_status", x == null ? 0 : Integer.parseInt(db.reStatus(x)), "is_enough", r.user.integral >= p.get("integral").getAsInt() ? 1 : 0);
@@ -90,7 +90,7 @@ final class PointsApi {
 
 	JsonObject product(QinZiServer.Req r) {
 		JsonObject p = db.products.get(r.i("itemid", 0));
-		return p == null ? J.fail("商品不存在") : J.ok(productJson(r, p, null));
+		return p == null ? Json.fail("商品不存在") : Json.ok(productJson(r, p, null));
 	}
 
 	private Db.Exchange mine(QinZiServer.Req r) {
@@ -105,20 +105,20 @@ final class PointsApi {
 	/** ITEM_EXSHOW: one of the user's exchanges, with re_status 2 valid, 1 used, 0 expired. */
 	JsonObject exchanged(QinZiServer.Req r) {
 		Db.Exchange x = mine(r);
-		return x == null ? J.fail("兑换记录不存在") : J.ok(productJson(r, db.products.get(x.itemid), x));
+		return x == null ? Json.fail("兑换记录不存在") : Json.ok(productJson(r, db.products.get(x.itemid), x));
 	}
 
 	JsonObject exchange(QinZiServer.Req r) {
 		JsonObject p = db.products.get(r.i("itemid", 0));
 		if (p == null) {
-			return J.fail("商品不存在");
+			return Json.fail("商品不存在");
 		}
 		int id = p.get("itemid").getAsInt(), cost = p.get("integral").getAsInt();
 		if (db.stock.get(id) <= 0) {
-			return J.fail("商品已兑完");
+			return Json.fail("商品已兑完");
 		}
 		if (r.user.integral < cost) {
-			return J.fail("积分不足");
+			return Json.fail("积分不足");
 		}
 		db.stock.put(id, db.stock.get(id) - 1);
 		db.credit(r.user, "exchange", p.get("title").getAsString(), -cost);
@@ -128,24 +128,24 @@ final class PointsApi {
 		x.itemid = id;
 		x.time = Db.now();
 		db.exchanges.add(x);
-		return J.ok(null);
+		return Json.ok(null);
 	}
 
 	/** The business's code marks a valid exchange used. */
 	JsonObject itemVerify(QinZiServer.Req r) {
 		Db.Exchange x = mine(r);
 		if (x == null) {
-			return J.fail("兑换记录不存在");
+			return Json.fail("兑换记录不存在");
 		}
 		if (!db.reStatus(x).equals("2")) {
-			return J.fail("该兑换已使用或已过期");
+			return Json.fail("该兑换已使用或已过期");
 		}
 		JsonObject bus = db.businesses.get(db.products.get(x.itemid).get("busid").getAsInt());
 		if (!r.s("code").equals(bus.get("verify_code").getAsString())) {
-			return J.fail("验证码错误");
+			return Json.fail("验证码错误");
 		}
 		x.reStatus = "1";
-		return J.ok(null);
+		return Json.ok(null);
 	}
 
 	JsonObject exchangedList(QinZiServer.Req r) {
@@ -155,9 +155,9 @@ final class PointsApi {
 				out.add(0, x);
 			}
 		}
-		return J.page(out, r, x -> {
+		return Json.page(out, r, x -> {
 			JsonObject p = db.products.get(x.itemid);
-			return J.o("itemid", x.itemid, "title", p.get("title"), "pic", db.pic(p.get("color").getAsString(), r.s("proportion")),
+			return Json.object("itemid", x.itemid, "title", p.get("title"), "pic", db.pic(p.get("color").getAsString(), r.s("proportion")),
 					"integral", p.get("integral").getAsInt(), "content", p.get("content"), "itoid", x.itoid, "createtime", (int) x.time);
 		});
 	}
@@ -167,11 +167,11 @@ final class PointsApi {
 		String type = r.s("type");
 		JsonObject x = type.equals("activity") ? db.acts.get(r.i("id", 0)) : type.equals("items") ? db.products.get(r.i("id", 0)) : null;
 		if (x == null) {
-			return J.fail("分享内容不存在");
+			return Json.fail("分享内容不存在");
 		}
 		if (db.shares.add(r.user.uid + "/" + type + "/" + r.i("id", 0) + "/" + LocalDate.now())) {
 			db.credit(r.user, "share", x.get("title").getAsString(), db.points("share"));
 		}
-		return J.ok(null);
+		return Json.ok(null);
 	}
 }

@@ -178,7 +178,7 @@ public class QinZiServer {
 					r.token = r.s("token");
 					r.user = db.userByToken(r.token);
 					if (needLogin && r.user == null) {
-						out = J.fail("请先登录");
+						out = Json.fail("请先登录");
 						out.addProperty("code", 2);
 					} else {
 						out = api.call(r);
@@ -186,7 +186,7 @@ public class QinZiServer {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				out = J.fail("服务器错误");
+				out = Json.fail("服务器错误");
 			}
 			send(ex, 200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
 		});

@@ -15,24 +15,24 @@ import java.util.Collection;
 import java.util.List;
 import java.util.function.Function;
 
-final class J {
+final class Json {
 
 	/** 每页条数 */
 	static final int PAGE = 5;
 
-	private J() {
+	private Json() {
 	}
 
 	/** Object from name/value pairs; Strings stay strings, numbers numbers, lists arrays. */
-	static JsonObject o(Object... kv) {
+	static JsonObject object(Object... kv) {
 		JsonObject o = new JsonObject();
 		for (int i = 0; i < kv.length; i += 2) {
-			o.add((String) kv[i], el(kv[i + 1]));
+			o.add((String) kv[i], element(kv[i + 1]));
 		}
 		return o;
 	}
 
-	static JsonElement el(Object v) {
+	static JsonElement element(Object v) {
 		if (v == null) {
 			return JsonNull.INSTANCE;
 		} else if (v instanceof JsonElement) {
@@ -44,7 +44,7 @@ final class J {
 		} else if (v instanceof Collection) {
 			JsonArray a = new JsonArray();
 			for (Object x : (Collection<?>) v) {
-				a.add(el(x));
+				a.add(element(x));
 			}
 			return a;
 		}
@@ -79,11 +79,11 @@ final class J {
 	}
 
 	static JsonObject ok(Object data) {
-		return o("code", 1, "msg", "", "hasnext", 0, "lastid", "0", "data", data);
+		return object("code", 1, "msg", "", "hasnext", 0, "lastid", "0", "data", data);
 	}
 
 	static JsonObject fail(String msg) {
-		return o("code", 0, "msg", msg, "hasnext", 0, "lastid", "0", "data", null);
+		return object("code", 0, "msg", msg, "hasnext", 0, "lastid", "0", "data", null);
 	}
 
 	/** One page of list after the offset in lastid (pageflag 0 or lastid "0": the first page). */
