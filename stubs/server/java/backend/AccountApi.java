@@ -20,42 +20,42 @@ final class AccountApi {
 	}
 
 	JsonObject getVcode(QinZiServer.Req r) {
-		if (r.s("phone").isEmpty()) {
+		if (r.param("phone").isEmpty()) {
 			return Json.fail("请输入手机号");
 		}
-		db.sendCode(r.s("phone"));
+		db.sendCode(r.param("phone"));
 		return Json.ok(null);
 	}
 
 	/** For a password reset: only registered phones get a code. */
 	JsonObject sendCode(QinZiServer.Req r) {
-		if (db.userByPhone(r.s("phone")) == null) {
+		if (db.userByPhone(r.param("phone")) == null) {
 			return Json.fail("该手机号未注册");
 		}
-		db.sendCode(r.s("phone"));
+		db.sendCode(r.param("phone"));
 		return Json.ok(null);
 	}
 
 	JsonObject register(QinZiServer.Req r) {
-		String phone = r.s("phone");
-		if (phone.isEmpty() || r.s("password").isEmpty()) {
+		String phone = r.param("phone");
+		if (phone.isEmpty() || r.param("password").isEmpty()) {
 			return Json.fail("请输入手机号和密码");
 		}
 		if (db.userByPhone(phone) != null) {
 			return Json.fail("该手机号已注册");
 		}
-		if (!db.useCode(phone, r.s("code"))) {
+		if (!db.useCode(phone, r.param("code"))) {
 			return Json.fail("验证码错误");
 		}
-		return Json.ok(Json.object("token", db.login(db.newUser(phone, r.s("password")))));
+		return Json.ok(Json.object("token", db.login(db.newUser(phone, r.param("password")))));
 	}
 
 	JsonObject login(QinZiServer.Req r) {
-		Db.User u = db.userByPhone(r.s("phone"));
+		Db.User u = db.userByPhone(r.param("phone"));
 		if (u == null) {
 			return Json.fail("该手机号未注册");
 		}
-		if (u.password.isEmpty() || !u.password.equals(r.s("password"))) {
+		if (u.password.isEmpty() || !u.password.equals(r.param("password"))) {
 			return Json.fail("密码错误");
 		}
 		return Json.ok(db.userJson(u, db.login(u)));
@@ -63,10 +63,10 @@ final class AccountApi {
 
 	/** By open id and login source; a new one gets an account whose is_bind "1" asks for a phone. */
 	JsonObject thirdLogin(QinZiServer.Req r) {
-		if (r.s("open_id").isEmpty() || r.s("login_from").isEmpty()) {
+		if (r.param("open_id").isEmpty() || r.param("login_from").isEmpty()) {
 			return Json.fail("登录失败");
 		}
-		String key = r.s("login_from") + ":" + r.s("open_id");
+		String key = r.param("login_from") + ":" + r.param("open_id");
 		Db.User u = db.third.containsKey(key) ? db.users.get(db.third.get(key)) : null;
 		if (u == null) {
 			u = db.newUser("", "");
@@ -80,20 +80,20 @@ final class AccountApi {
 	 * account takes the third-party login over when the password matches that account's.
 	 */
 	JsonObject bind(QinZiServer.Req r) {
-		String phone = r.s("phone");
-		if (phone.isEmpty() || r.s("password").isEmpty()) {
+		String phone = r.param("phone");
+		if (phone.isEmpty() || r.param("password").isEmpty()) {
 			return Json.fail("请输入手机号和密码");
 		}
 		Db.User owner = db.userByPhone(phone);
-		if (owner != null && owner != r.user && !owner.password.equals(r.s("password"))) {
+		if (owner != null && owner != r.user && !owner.password.equals(r.param("password"))) {
 			return Json.fail("该手机号已注册，密码错误");
 		}
-		if (!db.useCode(phone, r.s("code"))) {
+		if (!db.useCode(phone, r.param("code"))) {
 			return Json.fail("验证码错误");
 		}
 		if (owner == null || owner == r.user) {
 			r.user.phone = phone;
-			r.user.password = r.s("password");
+			r.user.password = r.param("password");
 			return Json.ok(db.userJson(r.user, r.token));
 		}
 		for (Map.Entry<String, Integer> e : db.third.entrySet()) {
@@ -106,38 +106,38 @@ final class AccountApi {
 	}
 
 	JsonObject resetPassword(QinZiServer.Req r) {
-		Db.User u = db.userByPhone(r.s("phone"));
+		Db.User u = db.userByPhone(r.param("phone"));
 		if (u == null) {
 			return Json.fail("该手机号未注册");
 		}
-		if (r.s("password").isEmpty()) {
+		if (r.param("password").isEmpty()) {
 			return Json.fail("请输入新密码");
 		}
-		if (!db.useCode(u.phone, r.s("code"))) {
+		if (!db.useCode(u.phone, r.param("code"))) {
 			return Json.fail("验证码错误");
 		}
-		u.password = r.s("password");
+		u.password = r.param("password");
 		return Json.ok(null);
 	}
 
 	JsonObject updatePassword(QinZiServer.Req r) {
-		if (r.user.password.isEmpty() || !r.user.password.equals(r.s("password"))) {
+		if (r.user.password.isEmpty() || !r.user.password.equals(r.param("password"))) {
 			return Json.fail("原密码错误");
 		}
-		if (r.s("newpassword").isEmpty()) {
+		if (r.param("newpassword").isEmpty()) {
 			return Json.fail("请输入新密码");
 		}
-		r.user.password = r.s("newpassword");
+		r.user.password = r.param("newpassword");
 		return Json.ok(null);
 	}
 
 	JsonObject updatePhone(QinZiServer.Req r) {
-		String phone = r.s("phone");
+		String phone = r.param("phone");
 		Db.User owner = db.userByPhone(phone);
 		if (phone.isEmpty() || (owner != null && owner != r.user)) {
 			return Json.fail(phone.isEmpty() ? "请输入手机号" : "该手机号已注册");
 		}
-		if (!db.useCode(phone, r.s("code"))) {
+		if (!db.useCode(phone, r.param("code"))) {
 			return Json.fail("验证码错误");
 		}
 		r.user.phone = phone;
@@ -177,17 +177,17 @@ final class AccountApi {
 
 	/** USER_UPDATE and USER_EDIT: changes the fields sent, answers the whole profile. */
 	JsonObject edit(QinZiServer.Req r) {
-		if (r.p.containsKey("nickname")) {
-			r.user.nickname = r.s("nickname");
+		if (r.params.containsKey("nickname")) {
+			r.user.nickname = r.param("nickname");
 		}
-		if (r.p.containsKey("birthday")) {
-			r.user.birthday = r.s("birthday");
+		if (r.params.containsKey("birthday")) {
+			r.user.birthday = r.param("birthday");
 		}
-		if (r.p.containsKey("sex")) {
-			r.user.sex = r.s("sex");
+		if (r.params.containsKey("sex")) {
+			r.user.sex = r.param("sex");
 		}
-		if (db.uploads.containsKey(r.s("filename"))) {
-			r.user.head = uploadUrl(r.s("filename"));
+		if (db.uploads.containsKey(r.param("filename"))) {
+			r.user.head = uploadUrl(r.param("filename"));
 		}
 		return Json.ok(db.userJson(r.user, r.token));
 	}
@@ -197,7 +197,7 @@ final class AccountApi {
 	}
 
 	JsonObject pushId(QinZiServer.Req r) {
-		r.user.pushId = r.s("push_id");
+		r.user.pushId = r.param("push_id");
 		return Json.ok(null);
 	}
 
@@ -207,11 +207,11 @@ final class AccountApi {
 	}
 
 	JsonObject feedback(QinZiServer.Req r) {
-		if (r.s("content").isEmpty()) {
+		if (r.param("content").isEmpty()) {
 			return Json.fail("请输入反馈内容");
 		}
-		db.feedback.add(new String[] { r.user == null ? "" : String.valueOf(r.user.uid), r.s("contact"), r.s("content") });
-		System.out.println("[qinzi-server] feedback from " + r.s("contact") + ": " + r.s("content"));
+		db.feedback.add(new String[] { r.user == null ? "" : String.valueOf(r.user.uid), r.param("contact"), r.param("content") });
+		System.out.println("[qinzi-server] feedback from " + r.param("contact") + ": " + r.param("content"));
 		return Json.ok(null);
 	}
 
@@ -227,7 +227,7 @@ final class AccountApi {
 
 	private Db.Msg message(QinZiServer.Req r) {
 		for (Db.Msg m : messages(r.user)) {
-			if (String.valueOf(m.msid).equals(r.s("msid"))) {
+			if (String.valueOf(m.msid).equals(r.param("msid"))) {
 				return m;
 			}
 		}

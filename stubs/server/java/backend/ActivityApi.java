@@ -56,21 +56,21 @@ final class ActivityApi {
 
 	JsonObject list(QinZiServer.Req r) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
-		String title = r.s("title").toLowerCase();
+		String title = r.param("title").toLowerCase();
 		for (JsonObject a : db.acts.values()) {
 			JsonObject f = db.fact(a, r);
-			if ((r.p.containsKey("type_id") && r.i("type_id", -1) != a.get("type_id").getAsInt())
-					|| (r.p.containsKey("age_type_id") && r.i("age_type_id", -1) != a.get("age_type_id").getAsInt())
-					|| (!r.s("price").isEmpty() && Double.parseDouble(r.s("price")) != f.get("price").getAsDouble())
-					|| (r.i("is_time_limit", 0) == 1 && !flag(a, "is_time_limit"))
-					|| (r.i("is_week_recommend", 0) == 1 && !flag(a, "is_week_recommend"))
-					|| (r.i("is_wonderful", 0) == 1 && !flag(a, "is_wonderful"))
+			if ((r.params.containsKey("type_id") && r.intParam("type_id", -1) != a.get("type_id").getAsInt())
+					|| (r.params.containsKey("age_type_id") && r.intParam("age_type_id", -1) != a.get("age_type_id").getAsInt())
+					|| (!r.param("price").isEmpty() && Double.parseDouble(r.param("price")) != f.get("price").getAsDouble())
+					|| (r.intParam("is_time_limit", 0) == 1 && !flag(a, "is_time_limit"))
+					|| (r.intParam("is_week_recommend", 0) == 1 && !flag(a, "is_week_recommend"))
+					|| (r.intParam("is_wonderful", 0) == 1 && !flag(a, "is_wonderful"))
 					|| !a.get("title").getAsString().toLowerCase().contains(title)) {
 				continue;
 			}
 			out.add(f);
 		}
-		final String order = r.s("orders");
+		final String order = r.param("orders");
 		if (order.equals("lately")) {
 			// Nearest first; without a location, soonest start first.
 			Collections.sort(out, Comparator.comparingDouble((JsonObject f) -> f.get("distance").getAsDouble()).thenComparingLong(f -> f.get("start_time").getAsLong()));
@@ -91,7 +91,7 @@ final class ActivityApi {
 		for (JsonElement e : db.seed.getAsJsonArray("banners")) {
 			JsonObject b = e.getAsJsonObject();
 			String url = b.has("url") ? b.get("url").getAsString() : "";
-			a.add(Json.object("banid", b.get("banid").getAsString(), "pic", db.pic(b.get("color").getAsString(), r.s("proportion")),
+			a.add(Json.object("banid", b.get("banid").getAsString(), "pic", db.pic(b.get("color").getAsString(), r.param("proportion")),
 					"url", url.startsWith("/") ? db.base + url : url, "createtime", String.valueOf(db.t0), "type", b.get("type").getAsString(),
 					"actid", b.has("actid") ? b.get("actid").getAsString() : ""));
 		}
@@ -133,7 +133,7 @@ final class ActivityApi {
 	}
 
 	JsonObject details(QinZiServer.Req r) {
-		JsonObject a = db.acts.get(r.i("actid", 0));
+		JsonObject a = db.acts.get(r.intParam("actid", 0));
 		if (a == null) {
 			return Json.fail("活动不存在");
 		}
@@ -164,21 +164,21 @@ final class ActivityApi {
 	}
 
 	JsonObject commentList(QinZiServer.Req r) {
-		return Json.page(comments(r.i("actid", 0), 0), r, c -> comment(c, r.user, true));
+		return Json.page(comments(r.intParam("actid", 0), 0), r, c -> comment(c, r.user, true));
 	}
 
 	JsonObject comment(QinZiServer.Req r) {
-		if (!db.acts.containsKey(r.i("actid", 0))) {
+		if (!db.acts.containsKey(r.intParam("actid", 0))) {
 			return Json.fail("活动不存在");
 		}
-		if (r.s("content").isEmpty()) {
+		if (r.param("content").isEmpty()) {
 			return Json.fail("请输入评论内容");
 		}
 		Db.Comment c = new Db.Comment();
 		c.cid = db.next();
 		c.uid = r.user.uid;
-		c.actid = r.i("actid", 0);
-		c.content = r.s("content");
+		c.actid = r.intParam("actid", 0);
+		c.content = r.param("content");
 		c.time = Db.now();
 		db.comments.add(c);
 		return Json.ok(null);
@@ -202,22 +202,22 @@ final class ActivityApi {
 	}
 
 	JsonObject collect(QinZiServer.Req r) {
-		if (!db.acts.containsKey(r.i("actid", 0))) {
+		if (!db.acts.containsKey(r.intParam("actid", 0))) {
 			return Json.fail("活动不存在");
 		}
-		if (collected(r.user.uid, r.i("actid", 0)) != null) {
+		if (collected(r.user.uid, r.intParam("actid", 0)) != null) {
 			return Json.fail("已收藏该活动");
 		}
 		Db.Collect c = new Db.Collect();
 		c.fid = db.next();
 		c.uid = r.user.uid;
-		c.actid = r.i("actid", 0);
+		c.actid = r.intParam("actid", 0);
 		db.collects.add(c);
 		return Json.ok(null);
 	}
 
 	JsonObject uncollect(QinZiServer.Req r) {
-		Db.Collect c = collected(r.user.uid, r.i("actid", 0));
+		Db.Collect c = collected(r.user.uid, r.intParam("actid", 0));
 		if (c == null) {
 			return Json.fail("未收藏该活动");
 		}
@@ -267,7 +267,7 @@ final class ActivityApi {
 		if (total > 0 && db.taken(actid) + num > total) {
 			return "名额不足";
 		}
-		if (!r.s("period").isEmpty() && !a.getAsJsonArray("period").contains(Json.element(r.s("period")))) {
+		if (!r.param("period").isEmpty() && !a.getAsJsonArray("period").contains(Json.element(r.param("period")))) {
 			return "请选择场次时间";
 		}
 		return null;
@@ -281,8 +281,8 @@ final class ActivityApi {
 		e.num = num;
 		e.unit = unit;
 		e.total = unit * num;
-		e.period = r.s("period");
-		e.speid = r.s("speid");
+		e.period = r.param("period");
+		e.speid = r.param("speid");
 		e.time = Db.now();
 		db.enrols.add(e);
 		return e;
@@ -290,8 +290,8 @@ final class ActivityApi {
 
 	/** Free single-ticket activities: enrolled at once. */
 	JsonObject enrol(QinZiServer.Req r) {
-		JsonObject a = db.acts.get(r.i("actid", 0));
-		int num = r.i("num", 0);
+		JsonObject a = db.acts.get(r.intParam("actid", 0));
+		int num = r.intParam("num", 0);
 		String no = refuse(r, a, num);
 		if (no != null) {
 			return Json.fail(no);
@@ -307,22 +307,22 @@ final class ActivityApi {
 
 	/** Paid or multi-ticket activities: an unpaid order, paid only by a test's own call. */
 	JsonObject createOrder(QinZiServer.Req r) {
-		JsonObject a = db.acts.get(r.i("actid", 0));
-		int num = r.i("num", 0);
+		JsonObject a = db.acts.get(r.intParam("actid", 0));
+		int num = r.intParam("num", 0);
 		String no = refuse(r, a, num);
 		if (no != null) {
 			return Json.fail(no);
 		}
-		if (!r.s("payfrom").equals("weixin") && !r.s("payfrom").equals("alipay")) {
+		if (!r.param("payfrom").equals("weixin") && !r.param("payfrom").equals("alipay")) {
 			return Json.fail("请选择支付方式");
 		}
 		double unit = a.get("price").getAsDouble();
 		if (a.getAsJsonArray("spelist").size() > 0) {
-			JsonObject spe = spec(a, r.s("speid"));
+			JsonObject spe = spec(a, r.param("speid"));
 			if (spe == null) {
 				return Json.fail("请选择套票");
 			}
-			if (r.s("period").isEmpty() && a.getAsJsonArray("period").size() > 0) {
+			if (r.param("period").isEmpty() && a.getAsJsonArray("period").size() > 0) {
 				return Json.fail("请选择场次时间");
 			}
 			unit = spe.get("price").getAsDouble();
@@ -330,7 +330,7 @@ final class ActivityApi {
 			return Json.fail("免费活动无需支付");
 		}
 		Db.Enrol e = newEnrol(r, a, num, unit);
-		e.payfrom = r.s("payfrom");
+		e.payfrom = r.param("payfrom");
 		e.orderid = String.valueOf(Db.now()) + String.format("%04d", e.enid);
 		return Json.ok(payBlocks(e));
 	}
@@ -386,7 +386,7 @@ final class ActivityApi {
 
 	private Db.Enrol mine(QinZiServer.Req r) {
 		for (Db.Enrol e : db.enrols) {
-			if (e.uid == r.user.uid && (e.enid == r.i("enid", 0) || (!r.s("orderid").isEmpty() && e.orderid.equals(r.s("orderid"))))) {
+			if (e.uid == r.user.uid && (e.enid == r.intParam("enid", 0) || (!r.param("orderid").isEmpty() && e.orderid.equals(r.param("orderid"))))) {
 				return e;
 			}
 		}
@@ -396,7 +396,7 @@ final class ActivityApi {
 	JsonObject enrolments(QinZiServer.Req r) {
 		List<Db.Enrol> out = new ArrayList<Db.Enrol>();
 		for (Db.Enrol e : db.enrols) {
-			if (e.uid == r.user.uid && (r.s("paystatus").isEmpty() || e.paystatus.equals(r.s("paystatus")))) {
+			if (e.uid == r.user.uid && (r.param("paystatus").isEmpty() || e.paystatus.equals(r.param("paystatus")))) {
 				out.add(0, e);
 			}
 		}
@@ -426,7 +426,7 @@ final class ActivityApi {
 			return Json.fail("该报名已使用或已过期");
 		}
 		JsonObject a = db.acts.get(e.actid);
-		boolean ok = r.s("code").equals(db.business(a).get("verify_code").getAsString());
+		boolean ok = r.param("code").equals(db.business(a).get("verify_code").getAsString());
 		if (ok) {
 			e.reStatus = "1";
 			db.credit(r.user, "enroll", a.get("title").getAsString(), db.points("enroll"));

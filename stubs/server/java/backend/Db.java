@@ -283,8 +283,8 @@ final class Db {
 	/** Metres from the sent user_latitude/user_longitude to the business, 0 without them. */
 	static double distance(QinZiServer.Req r, JsonObject bus) {
 		try {
-			double la1 = Math.toRadians(Double.parseDouble(r.s("user_latitude")));
-			double lo1 = Math.toRadians(Double.parseDouble(r.s("user_longitude")));
+			double la1 = Math.toRadians(Double.parseDouble(r.param("user_latitude")));
+			double lo1 = Math.toRadians(Double.parseDouble(r.param("user_longitude")));
 			double la2 = Math.toRadians(bus.get("latitude").getAsDouble());
 			double lo2 = Math.toRadians(bus.get("longitude").getAsDouble());
 			double h = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin((lo2 - lo1) / 2), 2);
@@ -308,7 +308,7 @@ final class Db {
 		}
 		double[] prices = prices(a);
 		int type = a.get("type_id").getAsInt(), age = a.get("age_type_id").getAsInt();
-		JsonObject f = Json.object("actid", actid, "title", a.get("title"), "pic", pic(a.get("color").getAsString(), r.s("proportion")),
+		JsonObject f = Json.object("actid", actid, "title", a.get("title"), "pic", pic(a.get("color").getAsString(), r.param("proportion")),
 				"type_id", type, "age_type_id", age, "type_name", typeName("types", type), "age_name", typeName("ages", age),
 				"is_need_enroll", a.get("is_need_enroll"), "business_name", bus.get("name"), "longitude", bus.get("longitude"),
 				"latitude", bus.get("latitude"), "address", bus.get("address"), "distance", distance(r, bus),

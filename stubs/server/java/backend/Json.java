@@ -89,8 +89,8 @@ final class Json {
 	/** One page of list after the offset in lastid (pageflag 0 or lastid "0": the first page). */
 	static <T> JsonObject page(List<T> list, QinZiServer.Req r, Function<T, JsonElement> f) {
 		int from = 0;
-		if (r.i("pageflag", 0) != 0) {
-			from = Math.max(0, Math.min(list.size(), r.i("lastid", 0)));
+		if (r.intParam("pageflag", 0) != 0) {
+			from = Math.max(0, Math.min(list.size(), r.intParam("lastid", 0)));
 		}
 		int to = Math.min(list.size(), from + PAGE);
 		JsonArray a = new JsonArray();

@@ -70,7 +70,7 @@ final class PointsApi {
 	JsonObject products(QinZiServer.Req r) {
 		return Json.page(new ArrayList<JsonObject>(db.products.values()), r, p -> {
 			int id = p.get("itemid").getAsInt();
-			return Json.object("itemid", id, "title", p.get("title"), "pic", db.pic(p.get("color").getAsString(), r.s("proportion")),
+			return Json.object("itemid", id, "title", p.get("title"), "pic", db.pic(p.get("color").getAsString(), r.param("proportion")),
 					"integral", p.get("integral").getAsString(), "num", String.valueOf(db.stock.get(id)), "totalnum", String.valueOf(exchangedCount(id)),
 					"createtime", String.valueOf(db.t0));
 		});
@@ -89,13 +89,13 @@ final class PointsApi {
 	}
 
 	JsonObject product(QinZiServer.Req r) {
-		JsonObject p = db.products.get(r.i("itemid", 0));
+		JsonObject p = db.products.get(r.intParam("itemid", 0));
 		return p == null ? Json.fail("商品不存在") : Json.ok(productJson(r, p, null));
 	}
 
 	private Db.Exchange mine(QinZiServer.Req r) {
 		for (Db.Exchange x : db.exchanges) {
-			if (x.uid == r.user.uid && x.itoid == r.i("itoid", 0)) {
+			if (x.uid == r.user.uid && x.itoid == r.intParam("itoid", 0)) {
 				return x;
 			}
 		}
@@ -109,7 +109,7 @@ final class PointsApi {
 	}
 
 	JsonObject exchange(QinZiServer.Req r) {
-		JsonObject p = db.products.get(r.i("itemid", 0));
+		JsonObject p = db.products.get(r.intParam("itemid", 0));
 		if (p == null) {
 			return Json.fail("商品不存在");
 		}
@@ -141,7 +141,7 @@ final class PointsApi {
 			return Json.fail("该兑换已使用或已过期");
 		}
 		JsonObject bus = db.businesses.get(db.products.get(x.itemid).get("busid").getAsInt());
-		if (!r.s("code").equals(bus.get("verify_code").getAsString())) {
+		if (!r.param("code").equals(bus.get("verify_code").getAsString())) {
 			return Json.fail("验证码错误");
 		}
 		x.reStatus = "1";
@@ -157,19 +157,19 @@ final class PointsApi {
 		}
 		return Json.page(out, r, x -> {
 			JsonObject p = db.products.get(x.itemid);
-			return Json.object("itemid", x.itemid, "title", p.get("title"), "pic", db.pic(p.get("color").getAsString(), r.s("proportion")),
+			return Json.object("itemid", x.itemid, "title", p.get("title"), "pic", db.pic(p.get("color").getAsString(), r.param("proportion")),
 					"integral", p.get("integral").getAsInt(), "content", p.get("content"), "itoid", x.itoid, "createtime", (int) x.time);
 		});
 	}
 
 	/** A done share of an activity or a product: share points once per item per day. */
 	JsonObject shareCallback(QinZiServer.Req r) {
-		String type = r.s("type");
-		JsonObject x = type.equals("activity") ? db.acts.get(r.i("id", 0)) : type.equals("items") ? db.products.get(r.i("id", 0)) : null;
+		String type = r.param("type");
+		JsonObject x = type.equals("activity") ? db.acts.get(r.intParam("id", 0)) : type.equals("items") ? db.products.get(r.intParam("id", 0)) : null;
 		if (x == null) {
 			return Json.fail("分享内容不存在");
 		}
-		if (db.shares.add(r.user.uid + "/" + type + "/" + r.i("id", 0) + "/" + LocalDate.now())) {
+		if (db.shares.add(r.user.uid + "/" + type + "/" + r.intParam("id", 0) + "/" + LocalDate.now())) {
 			db.credit(r.user, "share", x.get("title").getAsString(), db.points("share"));
 		}
 		return Json.ok(null);

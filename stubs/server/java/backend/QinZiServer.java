@@ -42,20 +42,20 @@ public class QinZiServer {
 
 	/** One request: query and form (or multipart) parameters, uploaded files, the logged-in user. */
 	static final class Req {
-		final Map<String, String> p = new HashMap<String, String>();
+		final Map<String, String> params = new HashMap<String, String>();
 		final Map<String, byte[]> files = new HashMap<String, byte[]>();
 		final Map<String, String> fileNames = new HashMap<String, String>();
 		String token = "";
 		Db.User user;
 
-		String s(String k) {
-			String v = p.get(k);
+		String param(String k) {
+			String v = params.get(k);
 			return v == null ? "" : v.trim();
 		}
 
-		int i(String k, int def) {
+		int intParam(String k, int def) {
 			try {
-				return Integer.parseInt(s(k));
+				return Integer.parseInt(param(k));
 			} catch (NumberFormatException e) {
 				return def;
 			}
@@ -143,7 +143,7 @@ public class QinZiServer {
 			Req r = params(ex);
 			String html;
 			synchronized (db) {
-				html = act.sharePage(ex.getRequestURI().getPath(), r.p);
+				html = act.sharePage(ex.getRequestURI().getPath(), r.params);
 			}
 			page(ex, html);
 		});
@@ -151,7 +151,7 @@ public class QinZiServer {
 			Req r = params(ex);
 			String html;
 			synchronized (db) {
-				html = acc.messagePage(r.i("msid", 0));
+				html = acc.messagePage(r.intParam("msid", 0));
 			}
 			page(ex, html);
 		});
@@ -175,7 +175,7 @@ public class QinZiServer {
 					return;
 				}
 				synchronized (db) {
-					r.token = r.s("token");
+					r.token = r.param("token");
 					r.user = db.userByToken(r.token);
 					if (needLogin && r.user == null) {
 						out = Json.fail("请先登录");
@@ -194,13 +194,13 @@ public class QinZiServer {
 
 	private static Req params(HttpExchange ex) throws java.io.IOException {
 		Req r = new Req();
-		form(ex.getRequestURI().getRawQuery(), r.p);
+		form(ex.getRequestURI().getRawQuery(), r.params);
 		byte[] body = readAll(ex.getRequestBody());
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("multipart/form-data")) {
 			multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), r);
 		} else if (body.length > 0) {
-			form(new String(body, StandardCharsets.ISO_8859_1), r.p);
+			form(new String(body, StandardCharsets.ISO_8859_1), r.params);
 		}
 		return r;
 	}
@@ -240,7 +240,7 @@ public class QinZiServer {
 					r.files.put(n.group(1), content);
 					r.fileNames.put(n.group(1), f.group(1));
 				} else {
-					r.p.put(n.group(1), new String(content, StandardCharsets.UTF_8));
+					r.params.put(n.group(1), new String(content, StandardCharsets.UTF_8));
 				}
 			}
 			pos = next;
@@ -292,7 +292,7 @@ public class QinZiServer {
 			return;
 		}
 		int w = 240, h = 160;
-		String size = params(ex).s("size");
+		String size = params(ex).param("size");
 		if (size.matches("\\d{1,4}_\\d{1,4}")) {
 			w = Math.max(1, Math.min(960, Integer.parseInt(size.split("_")[0])));
 			h = Math.max(1, Math.min(960, Integer.parseInt(size.split("_")[1])));
